@@ -1,0 +1,109 @@
+package com.pelnotra.imusic10.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pelnotra.imusic10.R;
+import com.pelnotra.imusic10.item.ItemSongsOnline;
+import com.pelnotra.imusic10.item.RowListSong;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Play-queue list. isOnline, fixed at construction, picks which list backs every row:
+ * arrSongsOnline when true, arrSongs otherwise.
+ */
+public class AdapterListSongPlay extends BaseAdapter {
+    private LayoutInflater inflater;
+    private ArrayList<ItemSongsOnline> arrSongsOnline;
+    private ArrayList<RowListSong> arrSongs;
+    /**
+     * Index of the row that shows the playing icon. A value outside the list marks no row.
+     */
+    private int pos;
+    private boolean isOnline;
+
+    public AdapterListSongPlay(Context context, ArrayList<ItemSongsOnline> arrSongsOnline,
+                               ArrayList<RowListSong> arrSongs, int pos, boolean isOnline) {
+        inflater = LayoutInflater.from(context);
+        this.pos = pos;
+        this.isOnline = isOnline;
+        this.arrSongs = arrSongs;
+        this.arrSongsOnline = arrSongsOnline;
+    }
+
+    @Override
+    public int getCount() {
+        return isOnline ? arrSongsOnline.size() : arrSongs.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return isOnline ? arrSongsOnline.get(position) : arrSongs.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder;
+        // Rows are recycled. Views are looked up only on first inflation and are reached later
+        // through the tag.
+        if (convertView == null) {
+            viewHolder = new ViewHolder();
+            convertView = inflater.inflate(R.layout.item_list_play, parent, false);
+            viewHolder.imIsPlaying = (ImageView) convertView.findViewById(R.id.im_is_playing);
+            viewHolder.tvCount = (TextView) convertView.findViewById(R.id.tv_item_play_count);
+            viewHolder.tvDru = (TextView) convertView.findViewById(R.id.tv_item_play_dru);
+            viewHolder.tvTitle = (TextView) convertView.findViewById(R.id.tv_item_play_name);
+            convertView.setTag(viewHolder);
+        } else viewHolder = (ViewHolder) convertView.getTag();
+
+        // Both branches set visibility so a recycled row does not keep the icon from an earlier
+        // position.
+        if (pos == position)   viewHolder.imIsPlaying.setVisibility(View.VISIBLE);
+            else viewHolder.imIsPlaying.setVisibility(View.INVISIBLE);
+        // Numbers start at 1, so position 0 shows "1".
+        viewHolder.tvCount.setText(""+(position+1));
+        String dru;
+        if (isOnline) {
+            // The online duration is a string of seconds, parsed and scaled to milliseconds. For
+            // example, "245" becomes 245000 ms and shows as "04:05".
+            dru = new SimpleDateFormat("mm:ss")
+                    .format(new Date(Long.parseLong(arrSongsOnline.get(position).getDuration())*1000));
+            viewHolder.tvTitle.setText(arrSongsOnline.get(position).getTitle());
+        } else {
+            // The local duration is passed to Date as it is, so getDru is read as milliseconds.
+            dru = new SimpleDateFormat("mm:ss")
+                    .format(new Date(arrSongs.get(position).getDru()));
+            viewHolder.tvTitle.setText(arrSongs.get(position).getTitleSong());
+        }
+        viewHolder.tvDru.setText(dru);
+        return convertView;
+    }
+
+    class ViewHolder {
+        ImageView imIsPlaying;
+        TextView tvCount;
+        TextView tvTitle;
+        TextView tvDru;
+    }
+
+    /**
+     * Moves the playing icon to the new index and redraws every row.
+     */
+    public void changeSongPlay(int pos) {
+        this.pos = pos;
+        notifyDataSetChanged();
+    }
+}
