@@ -41,14 +41,14 @@ public class AdapterPlaylist extends ArrayAdapter<ItemPlaylist> {
             holder.imPlaylist = (ImageView) convertView.findViewById(R.id.im_playlist);
             holder.imSetting = (ImageView) convertView.findViewById(R.id.im_setting);
             holder.tvPlaylist = (TextView) convertView.findViewById(R.id.tv_playlist);
-            holder.imSetting.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    clickSetting.settingPlaylist(position);
-                }
-            });
             convertView.setTag(holder);
         } else holder = (ViewHolder) convertView.getTag();
+        holder.imSetting.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clickSetting.settingPlaylist(position);
+            }
+        });
         holder.tvPlaylist.setText(itemPlaylist.name);
         // Both branches set an image so a recycled row does not keep an old one. A null photo uses
         // the bundled disk image; otherwise photo is parsed as a URI string.

@@ -1,0 +1,79 @@
+package com.pelnotra.imusic10;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.pelnotra.imusic10.host.Device;
+import com.pelnotra.imusic10.host.MusicApiServer;
+import com.pelnotra.imusic10.mydata.MyData;
+import com.pelnotra.imusic10.service.ServicePlaySong;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Runs the app under Robolectric with the device and music API stand-ins of stubs/. AsyncTasks
+ * run inline, their results on the main looper; services started by the app are built and
+ * started as Android would, through deliverServiceIntents().
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppCase {
+    protected MusicApiServer server;
+    protected ServiceController<ServicePlaySong> service;
+    private int startId;
+
+    @Before
+    public void startHost() throws Exception {
+        server = new MusicApiServer().startAsProxy();
+        Device.install();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void stopHost() {
+        server.stop();
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static MyData myData() {
+        return (MyData) app();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected MainActivity launch() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /**
+     * Hands every intent that the app has sent to ServicePlaySong to one service instance,
+     * creating it on the first.
+     */
+    protected ServicePlaySong deliverServiceIntents() {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            if (service == null) {
+                service = Robolectric.buildService(ServicePlaySong.class, intent).create();
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+        }
+        idle();
+        return service.get();
+    }
+}
