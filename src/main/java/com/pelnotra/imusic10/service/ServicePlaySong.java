@@ -166,6 +166,8 @@ public class ServicePlaySong extends Service implements NextSong {
         myData.isPlay = false;
         myData.pos = 0;
         musicPlayer.setIndex(0);
+        musicPlayer.loadMedia();
+        musicPlayer.pauseMedia();
         handler.removeCallbacks(runnable);
         sentBroadcastUpdate(false);
     }

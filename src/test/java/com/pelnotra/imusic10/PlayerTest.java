@@ -1,0 +1,161 @@
+package com.pelnotra.imusic10;
+
+import static com.pelnotra.imusic10.SongsTest.assertPlays;
+import static com.pelnotra.imusic10.SongsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.pelnotra.imusic10.service.ServicePlaySong;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowVisualizer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+public class PlayerTest extends AppCase {
+    private ActivityPlay screen;
+
+    /** Taps song i on the Songs tab and opens the ActivityPlay it starts. */
+    private void play(int i) {
+        MainActivity main = launch();
+        ListView list = ((StickyListHeadersListView) main.findViewById(R.id.list_song)).getWrappedList();
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        deliverServiceIntents();
+        screen = Robolectric.buildActivity(ActivityPlay.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    private void click(int id) {
+        screen.findViewById(id).performClick();
+        deliverServiceIntents();
+    }
+
+    private static void endSong() {
+        int left = ServicePlaySong.musicPlayer.getmMediaPlayer().getDuration()
+                - ServicePlaySong.musicPlayer.getmMediaPlayer().getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(left + 500));
+    }
+
+    private int icon(int id) {
+        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void nowPlayingScreenControlsPlayback() {
+        play(0);
+        assertEquals("Across the River", text(screen, R.id.tv_play_title));
+        assertEquals("Mira Lane", text(screen, R.id.tv_play_name));
+        assertEquals("1 Of 5", text(screen, R.id.tv_pos));
+        assertEquals("03:05", text(screen, R.id.tv_play_dru));
+        assertEquals(R.drawable.disk_player, icon(R.id.im_album));
+        assertEquals(R.drawable.sel_pause, icon(R.id.im_play));
+
+        click(R.id.im_play);
+        assertFalse(ServicePlaySong.musicPlayer.getmMediaPlayer().isPlaying());
+        assertEquals(R.drawable.sel_play, icon(R.id.im_play));
+        click(R.id.im_play);
+        assertEquals(R.drawable.sel_pause, icon(R.id.im_play));
+
+        click(R.id.im_next);
+        assertPlays(1);
+        assertEquals("Blue Hour", text(screen, R.id.tv_play_title));
+        assertEquals("2 Of 5", text(screen, R.id.tv_pos));
+        click(R.id.im_pre);
+        assertPlays(0);
+
+        click(R.id.im_random);
+        assertEquals(R.drawable.random_song_active, icon(R.id.im_random));
+        assertPlays(0);
+        click(R.id.im_random);
+        assertEquals(R.drawable.random_song, icon(R.id.im_random));
+        int[] repeatIcons = {R.drawable.repeat_active, R.drawable.repeat_active_one, R.drawable.repeat};
+        for (int i = 0; i < 3; i++) {
+            click(R.id.im_rep);
+            assertEquals(repeatIcons[i], icon(R.id.im_rep));
+            assertEquals((i + 1) % 3, myData().rep);
+        }
+
+        SeekBar seek = screen.findViewById(R.id.sb_play);
+        seek.setProgress(30);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        deliverServiceIntents();
+        // The ticks come a second apart, so any tick within 2 s of the seek reports 31.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1999));
+        assertEquals("00:31", text(screen, R.id.tv_play_sec));
+        assertEquals(31, seek.getProgress());
+
+        ((SeekBar) screen.findViewById(R.id.sb_vol)).setProgress(3);
+        assertEquals(3, ((AudioManager) app().getSystemService(Context.AUDIO_SERVICE))
+                .getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        Shadow.<ShadowVisualizer>extract(ServicePlaySong.mVisualizer).triggerDataCapture();
+        idle();
+        assertNotNull(ReflectionHelpers.getField(screen.findViewById(R.id.viewViSualizer), "mBytes"));
+
+        click(R.id.im_list);
+        ListView queue = screen.findViewById(R.id.lv_play);
+        assertEquals(View.VISIBLE, queue.getVisibility());
+        queue.performItemClick(queue.getAdapter().getView(3, null, queue), 3, 3);
+        deliverServiceIntents();
+        assertPlays(3);
+        assertEquals("City Rain", text(screen, R.id.tv_play_title));
+
+        click(R.id.im_back);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void songEndFollowsTheRepeatMode() {
+        play(4);
+        myData().rep = 2;
+        endSong();
+        assertPlays(4);
+        myData().rep = 1;
+        endSong();
+        assertPlays(0);
+        click(R.id.im_pre);
+        assertPlays(4);
+        myData().rep = 0;
+        endSong();
+        assertEquals(0, myData().pos);
+        assertFalse(myData().isPlay);
+        assertFalse(ServicePlaySong.musicPlayer.getmMediaPlayer().isPlaying());
+        assertEquals("1 Of 5", text(screen, R.id.tv_pos));
+        click(R.id.im_play);
+        assertPlays(0);
+    }
+
+    @Test
+    public void shuffleKeepsTheCurrentSongAndUnshuffleRestoresOrder() {
+        play(2);
+        click(R.id.im_random);
+        myData().rep = 1;
+        Set<Integer> visited = new HashSet<>();
+        for (int i = 0; i < 5; i++) {
+            click(R.id.im_next);
+            visited.add(myData().pos);
+        }
+        assertEquals(5, visited.size());
+        assertPlays(2);
+        click(R.id.im_random);
+        click(R.id.im_next);
+        assertPlays(3);
+    }
+}

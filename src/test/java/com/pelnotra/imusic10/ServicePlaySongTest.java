@@ -1,0 +1,101 @@
+package com.pelnotra.imusic10;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import com.pelnotra.imusic10.service.ServicePlaySong;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+public class ServicePlaySongTest extends AppCase {
+
+    @Test
+    public void playsOnNotifiesWithWorkingButtonsAndFollowsTheHeadset() {
+        ServicePlaySong s = play(3);
+        assertShown("City Rain", "Mira Lane");
+
+        press(R.id.imNoNext);
+        assertShown("Summer Road", "The Tides");
+        press(R.id.imNoPre);
+        assertShown("City Rain", "Mira Lane");
+        press(R.id.imNoPlay);
+        assertPlaying(false);
+        press(R.id.imNoPlay);
+        assertPlaying(true);
+
+        headset(1);
+        headset(0);
+        assertPlaying(false);
+        headset(1);
+        assertPlaying(true);
+
+        playFor(222);
+        assertShown("Summer Road", "The Tides");
+        assertPlaying(true);
+
+        press(R.id.imNoClose);
+        assertTrue(shadowOf(s).isStoppedBySelf());
+    }
+
+    @Test
+    public void unplugWithoutAPlugSeenLeavesPlaybackOn() {
+        play(0);
+        headset(0);
+        assertPlaying(true);
+    }
+
+    private ServicePlaySong play(int position) {
+        MainActivity activity = launch();
+        StickyListHeadersListView list = activity.findViewById(R.id.list_song);
+        list.getWrappedList().performItemClick(null, position, 0);
+        return deliverServiceIntents();
+    }
+
+    private View notificationView(boolean big) {
+        assertEquals(1234, shadowOf(service.get()).getLastForegroundNotificationId());
+        Notification n = shadowOf(service.get()).getLastForegroundNotification();
+        RemoteViews views = big ? n.bigContentView : n.contentView;
+        return views.apply(app(), new FrameLayout(app()));
+    }
+
+    private void assertShown(String title, String artist) {
+        for (boolean big : new boolean[]{false, true}) {
+            View v = notificationView(big);
+            assertEquals(title, ((TextView) v.findViewById(R.id.tvNoTitle)).getText().toString());
+            assertEquals(artist, ((TextView) v.findViewById(R.id.tvNoArtist)).getText().toString());
+        }
+    }
+
+    /** Taps a notification button; its PendingIntent starts the service as Android would. */
+    private void press(int button) {
+        notificationView(false).findViewById(button).performClick();
+        deliverServiceIntents();
+    }
+
+    private static void playFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private void headset(int state) {
+        app().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", state));
+        idle();
+    }
+
+    private void assertPlaying(boolean playing) {
+        assertEquals(playing, myData().isPlay);
+        assertEquals(playing, ServicePlaySong.musicPlayer.getmMediaPlayer().isPlaying());
+    }
+}

@@ -1,0 +1,138 @@
+package com.pelnotra.imusic10;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelnotra.imusic10.adapter.AdapterMusic;
+import com.pelnotra.imusic10.item.RowListSong;
+import com.pelnotra.imusic10.service.ServicePlaySong;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+public class SongsTest extends AppCase {
+    private MainActivity main;
+
+    @Before
+    public void open() {
+        main = launch();
+    }
+
+    private AdapterMusic songs() {
+        return (AdapterMusic) ((StickyListHeadersListView) main.findViewById(R.id.list_song)).getAdapter();
+    }
+
+    private List<String> shown() {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < songs().getCount(); i++) titles.add(songs().getItem(i).getTitleSong());
+        return titles;
+    }
+
+    private TextView search(String text) {
+        TextView box = main.findViewById(R.id.edtSearchSongs);
+        box.setText(text);
+        return box;
+    }
+
+    private void tap(int row) {
+        ListView list = ((StickyListHeadersListView) main.findViewById(R.id.list_song)).getWrappedList();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        deliverServiceIntents();
+    }
+
+    private ActivityPlay opened() {
+        return Robolectric.buildActivity(ActivityPlay.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The service's player holds song i of the queue and plays it. */
+    static void assertPlays(int i) {
+        assertEquals(i, myData().pos);
+        MediaPlayer player = ServicePlaySong.musicPlayer.getmMediaPlayer();
+        RowListSong song = myData().arrSongs.get(i);
+        assertEquals(DataSource.toDataSource(app(), Uri.fromFile(new File(song.getPathSong()))),
+                shadowOf(player).getDataSource());
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void searchKeepsTitleOrArtistMatches() {
+        search("LANE");
+        assertEquals(Arrays.asList("Across the River", "City Rain"), shown());
+        search("bright");
+        assertEquals(Arrays.asList("Bright Lights"), shown());
+        search("");
+        assertEquals(5, shown().size());
+    }
+
+    @Test
+    public void tappingASongQueuesAllAndPlaysIt() {
+        tap(1);
+        assertEquals(5, myData().arrSongs.size());
+        assertPlays(1);
+        assertEquals("Blue Hour", text(opened(), R.id.tv_play_title));
+    }
+
+    @Test
+    public void tapInFilteredListPlaysTheSongAtItsFullListIndex() {
+        search("road");
+        tap(0);
+        assertPlays(4);
+        assertEquals("", search("").getText().toString());
+        assertEquals(5, shown().size());
+    }
+
+    @Test
+    public void shuffleAllPlaysARandomSongInRandomMode() {
+        main.findViewById(R.id.tv_fragment_shuffle).performClick();
+        deliverServiceIntents();
+        assertTrue(myData().random);
+        assertPlays(myData().pos);
+        assertEquals(R.drawable.random_song_active, shadowOf(((ImageView)
+                opened().findViewById(R.id.im_random)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void nowPlayingBarOpensTheCurrentSong() {
+        tap(2);
+        shadowOf(main).getNextStartedActivity();
+        main.findViewById(R.id.ll_layout_popup_playing).performClick();
+        assertEquals("Bright Lights", text(opened(), R.id.tv_play_title));
+    }
+
+    @Test
+    public void sectionsGroupTitlesByFirstLetter() {
+        AdapterMusic adapter = songs();
+        assertEquals(Arrays.asList('A', 'B', 'C', 'S'), Arrays.asList(adapter.getSections()));
+        assertEquals(0, adapter.getPositionForSection(-1));
+        assertEquals(3, adapter.getPositionForSection(2));
+        assertEquals(4, adapter.getPositionForSection(9));
+        assertEquals(1, adapter.getSectionForPosition(2));
+        assertEquals(3, adapter.getSectionForPosition(4));
+        assertEquals(adapter.getHeaderId(1), adapter.getHeaderId(2));
+        assertNotEquals(adapter.getHeaderId(0), adapter.getHeaderId(1));
+        TextView header = adapter.getHeaderView(2, null, null).findViewById(R.id.tvHeader);
+        assertEquals("B", header.getText().toString());
+    }
+}
