@@ -148,8 +148,9 @@ public class FragmentAlbumOnline extends BaseFragment implements AsyncTackLoadMu
             layoutLoading.setVisibility(View.GONE);
         }
 
-        // Reset even after a null result, so scrolling can request again.
-        isLoad = false;
+        // Cleared only when the page brought albums: every relayout calls onScroll, which would ask
+        // for an empty or failed page again without end. Try again retries a failed one.
+        isLoad = albums == null || albums.getDocsArrayList() == null || albums.getDocsArrayList().isEmpty();
     }
 
     @Override
