@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
@@ -51,13 +52,16 @@ public class EqualizerTest extends AppCase {
     public void customLevelsAreSavedAbsoluteAndTheServiceSetsEachBand() {
         SettingEqulizer settings = openEqualizer();
         settings.findViewById(R.id.tvSwipeEnableOrNot).performClick();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 1; i < 5; i++) {
             SeekBar bar = settings.findViewById(BARS[i]);
             assertTrue(bar.isEnabled());
             bar.setProgress(1000 + 200 * i);
         }
+        SeekBar top = settings.findViewById(BARS[0]);
+        top.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, top.getHeight() / 2f, 0));
+        top.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 0, 0));
         settings.findViewById(R.id.im_back1).performClick();
-        short[] custom = {-500, -300, -100, 100, 300};
+        short[] custom = {1500, -300, -100, 100, 300};
         assertTrue(saved().isCustom());
         assertArrayEquals(custom, levels(saved()));
         assertArrayEquals(custom, nextSongBands());
