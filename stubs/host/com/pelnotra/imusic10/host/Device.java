@@ -28,8 +28,9 @@ import java.util.List;
 import java.util.Map;
 
 public class Device extends ContentProvider {
+    private JsonObject library;
 
-    static JsonObject library() {
+    private static JsonObject library() {
         return JsonParser.parseReader(new InputStreamReader(
                 Device.class.getClassLoader().getResourceAsStream("device.json"), StandardCharsets.UTF_8))
                 .getAsJsonObject();
@@ -57,6 +58,7 @@ public class Device extends ContentProvider {
 
     @Override
     public boolean onCreate() {
+        library = library();
         return true;
     }
 
@@ -67,7 +69,7 @@ public class Device extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         List<String> segments = uri.getPathSegments();
-        JsonArray rows = library().getAsJsonArray(segments.get(1));
+        JsonArray rows = library.getAsJsonArray(segments.get(1));
         MatrixCursor cursor = new MatrixCursor(projection);
         for (JsonElement element : rows == null ? new JsonArray() : rows) {
             JsonObject row = element.getAsJsonObject();
