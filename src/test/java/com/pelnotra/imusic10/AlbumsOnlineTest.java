@@ -72,8 +72,13 @@ public class AlbumsOnlineTest extends AppCase {
         assertEquals("Try again", tryAgain.getText().toString());
         assertEquals(0, albums.getCount());
 
-        network(true);
         tryAgain.performClick();
+        settle();
+        assertTrue(dialog.isShowing());
+        network(true);
+        dialog.findViewById(R.id.btn_action).performClick();
+        assertTrue(dialog.isShowing());
+        assertNull(dialog.findViewById(R.id.btn_action));
         settle();
         assertEquals(15, albums.getCount());
         assertFalse(dialog.isShowing());

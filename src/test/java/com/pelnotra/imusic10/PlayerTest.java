@@ -8,10 +8,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -57,6 +60,20 @@ public class PlayerTest extends AppCase {
         return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    /** The screen and the notification show the album's art (cover.png, 32x32), or disk_player without. */
+    private void assertArt(boolean art) {
+        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+        ImageView[] views = {screen.findViewById(R.id.im_album),
+                notification.contentView.apply(app(), new FrameLayout(app())).findViewById(R.id.imNoTitle)};
+        for (ImageView view : views) {
+            if (art) {
+                assertEquals(32, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+            } else {
+                assertEquals(R.drawable.disk_player, shadowOf(view.getDrawable()).getCreatedFromResId());
+            }
+        }
+    }
+
     @Test
     public void nowPlayingScreenControlsPlayback() {
         play(0);
@@ -64,7 +81,7 @@ public class PlayerTest extends AppCase {
         assertEquals("Mira Lane", text(screen, R.id.tv_play_name));
         assertEquals("1 Of 5", text(screen, R.id.tv_pos));
         assertEquals("03:05", text(screen, R.id.tv_play_dru));
-        assertEquals(R.drawable.disk_player, icon(R.id.im_album));
+        assertArt(true);
         assertEquals(R.drawable.sel_pause, icon(R.id.im_play));
 
         click(R.id.im_play);
@@ -77,6 +94,7 @@ public class PlayerTest extends AppCase {
         assertPlays(1);
         assertEquals("Blue Hour", text(screen, R.id.tv_play_title));
         assertEquals("2 Of 5", text(screen, R.id.tv_pos));
+        assertArt(false);
         click(R.id.im_pre);
         assertPlays(0);
 
@@ -140,6 +158,19 @@ public class PlayerTest extends AppCase {
         assertEquals("1 Of 5", text(screen, R.id.tv_pos));
         click(R.id.im_play);
         assertPlays(0);
+    }
+
+    @Test
+    public void nextWhilePausedStaysPausedOnTheNextSong() {
+        play(0);
+        click(R.id.im_play);
+        click(R.id.im_next);
+        assertEquals(1, myData().pos);
+        assertFalse(ServicePlaySong.musicPlayer.getmMediaPlayer().isPlaying());
+        assertEquals(R.drawable.sel_play, icon(R.id.im_play));
+        click(R.id.im_play);
+        assertPlays(1);
+        assertEquals(R.drawable.sel_pause, icon(R.id.im_play));
     }
 
     @Test

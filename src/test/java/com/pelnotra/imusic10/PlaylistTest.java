@@ -8,12 +8,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,6 +75,7 @@ public class PlaylistTest extends AppCase {
                 new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         shadowOf(form).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
                 shadowOf(picker).getResultIntent());
+        assertBeach(form.findViewById(R.id.im_playlist));
 
         form.findViewById(R.id.ll_add_song).performClick();
         idle();
@@ -89,8 +93,17 @@ public class PlaylistTest extends AppCase {
 
         assertEquals(Arrays.asList("Old", "iMusic"), names(list));
         ItemPlaylist created = saved().get(1);
-        assertEquals("/sdcard/Pictures/beach.png", created.photo);
         assertEquals(Arrays.asList("Bright Lights", "City Rain"), titles(created.arrSong));
+        assertBeach(row(list, 2).findViewById(R.id.im_playlist));
+        assertBeach(row(list, 0).findViewById(R.id.im_two));
+        setting(list, 1, R.id.tv_dialog_update_update);
+        assertBeach(form(main).findViewById(R.id.im_playlist));
+    }
+
+    /** The image shows the device's picture, the 48x32 beach.png of stubs/data. */
+    private static void assertBeach(ImageView view) {
+        Bitmap picture = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        assertEquals(Arrays.asList(48, 32), Arrays.asList(picture.getWidth(), picture.getHeight()));
     }
 
     @Test
@@ -138,6 +151,22 @@ public class PlaylistTest extends AppCase {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, saved().get(1).countPlay);
         assertEquals("B", text(row(list, 0), R.id.tv_one));
+    }
+
+    @Test
+    public void mostPlayedTilePlaysItsPlaylist() {
+        MainActivity main = launch();
+        List<RowListSong> songs = main.arrSongs;
+        seed(playlist("A", 0, songs.get(0)), playlist("B", 3, songs.get(1)), playlist("C", 1, songs.get(2)));
+        ListView list = openTab(main);
+
+        row(list, 0).findViewById(R.id.im_two).performClick();
+        deliverServiceIntents();
+        assertEquals(Arrays.asList("Bright Lights"), titles(myData().arrSongs));
+        assertTrue(ServicePlaySong.musicPlayer.getmMediaPlayer().isPlaying());
+        assertEquals(ActivityPlay.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, saved().get(2).countPlay);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
@@ -48,6 +49,20 @@ public class ServicePlaySongTest extends AppCase {
 
         press(R.id.imNoClose);
         assertTrue(shadowOf(s).isStoppedBySelf());
+    }
+
+    @Test
+    public void nextWhilePausedAndTheQueueEndShowPlay() {
+        play(3);
+        press(R.id.imNoPlay);
+        press(R.id.imNoNext);
+        assertShown("Summer Road", "The Tides");
+        assertPlaying(false);
+        press(R.id.imNoPlay);
+        assertPlaying(true);
+        press(R.id.imNoNext);
+        assertShown("Across the River", "Mira Lane");
+        assertPlaying(false);
     }
 
     @Test
@@ -94,8 +109,12 @@ public class ServicePlaySongTest extends AppCase {
         idle();
     }
 
+    /** Player, state and the notification's play button agree. */
     private void assertPlaying(boolean playing) {
         assertEquals(playing, myData().isPlay);
         assertEquals(playing, ServicePlaySong.musicPlayer.getmMediaPlayer().isPlaying());
+        ImageView button = notificationView(false).findViewById(R.id.imNoPlay);
+        assertEquals(playing ? R.drawable.sel_pause_song_play : R.drawable.sel_im_play_song,
+                shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 }

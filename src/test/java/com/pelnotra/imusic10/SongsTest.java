@@ -103,8 +103,10 @@ public class SongsTest extends AppCase {
         assertEquals(5, shown().size());
     }
 
+    /** After an online album, Shuffle All goes back to the local songs. */
     @Test
     public void shuffleAllPlaysARandomSongInRandomMode() {
+        myData().isOnline = true;
         main.findViewById(R.id.tv_fragment_shuffle).performClick();
         deliverServiceIntents();
         assertTrue(myData().random);

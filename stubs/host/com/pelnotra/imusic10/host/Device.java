@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device's media library: a MediaStore provider (authority "media") serving the
- * sample songs and images of stubs/data/device.json, and media info for Robolectric's MediaPlayer
- * for each sample file and each stream of the music API stand-in's catalogue.
+ * sample songs, images and album art of stubs/data/device.json, and media info for Robolectric's
+ * MediaPlayer for each sample file and each stream of the music API stand-in's catalogue. Pictures
+ * are copies of the data file's pictures in the app's files folder.
  */
 package com.pelnotra.imusic10.host;
 
@@ -10,6 +11,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -22,8 +24,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Map;
 
@@ -59,7 +67,34 @@ public class Device extends ContentProvider {
     @Override
     public boolean onCreate() {
         library = library();
+        for (JsonElement image : library.getAsJsonArray("images")) {
+            JsonObject row = image.getAsJsonObject();
+            row.addProperty("_data", picture(row.get("_data").getAsString()).getAbsolutePath());
+        }
         return true;
+    }
+
+    /** The picture of stubs/data named name, copied into the app's files folder. */
+    private File picture(String name) {
+        File copy = new File(getContext().getFilesDir(), name);
+        try (InputStream in = Device.class.getClassLoader().getResourceAsStream(name)) {
+            Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return copy;
+    }
+
+    /** content://media/external/audio/albumart/id: the album's art; none for an album without. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        List<String> segments = uri.getPathSegments();
+        JsonElement art = segments.size() == 4 && segments.get(2).equals("albumart")
+                ? library.getAsJsonObject("albumart").get(segments.get(3)) : null;
+        if (art == null) {
+            throw new FileNotFoundException("no album art: " + uri);
+        }
+        return ParcelFileDescriptor.open(picture(art.getAsString()), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     /**

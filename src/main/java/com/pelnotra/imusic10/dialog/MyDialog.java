@@ -107,8 +107,9 @@ public class MyDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 break;
             case R.id.btn_action:
-                actionDialog.actionDialog();
+                // Dismissed first: the listener shows the dialog again with the current view.
                 dismiss();
+                actionDialog.actionDialog();
                 break;
         }
     }

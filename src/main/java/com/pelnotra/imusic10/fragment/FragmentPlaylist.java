@@ -148,6 +148,13 @@ public class FragmentPlaylist extends BaseFragment implements AdapterPlaylist.Cl
                 Intent intent = new Intent(getActivity(),ActivityNewPlaylist.class);
                 startActivityForResult(intent,1);
                 break;
+            case R.id.im_one:
+            case R.id.im_two:
+            case R.id.im_three:
+                // A most-played tile plays its playlist as a tap on that playlist's row does.
+                ItemPlaylist tile = itemMost[v == imOne ? 0 : v == imTwo ? 1 : 2];
+                onItemClick(null, v, arrPlaylist.indexOf(tile) + 1, 0);
+                break;
         }
     }
 

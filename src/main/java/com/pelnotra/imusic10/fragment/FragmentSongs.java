@@ -124,6 +124,7 @@ AdapterView.OnItemClickListener {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_fragment_shuffle:
+                activity.getMyData().isOnline = false;
                 activity.getMyData().arrSongs.clear();
                 activity.getMyData().arrSongs.addAll(activity.arrSongs);
 

@@ -74,7 +74,7 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener {
 
     /**
      * The online branch calls prepare() synchronously, so this blocks until the stream is ready.
-     * MediaPlayer.create returns null on failure.
+     * MediaPlayer.create returns null on failure. The new player starts only while myData.isPlay.
      */
     public void loadMedia() {
         resetMedia();
@@ -93,7 +93,9 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener {
         if (mMediaPlayer != null) {
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.setOnCompletionListener(this);
-            startMedia();
+            // A paused queue stays paused on the new song.
+            if (myData.isPlay)
+                startMedia();
         }
         // Runs after every load, even when no player was created.
         if (mCallBackCreateNewMediaplayer!= null) {

@@ -167,8 +167,8 @@ public class ServicePlaySong extends Service implements NextSong {
         myData.pos = 0;
         musicPlayer.setIndex(0);
         musicPlayer.loadMedia();
-        musicPlayer.pauseMedia();
         handler.removeCallbacks(runnable);
+        play(true);
         sentBroadcastUpdate(false);
     }
 
