@@ -39,9 +39,8 @@ public class Device extends ContentProvider {
     private JsonObject library;
 
     private static JsonObject library() {
-        return JsonParser.parseReader(new InputStreamReader(
-                Device.class.getClassLoader().getResourceAsStream("device.json"), StandardCharsets.UTF_8))
-                .getAsJsonObject();
+        return JsonParser.parseReader(new InputStreamReader(MusicApiServer.resource("device.json"),
+                StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /**
@@ -69,20 +68,24 @@ public class Device extends ContentProvider {
         library = library();
         for (JsonElement image : library.getAsJsonArray("images")) {
             JsonObject row = image.getAsJsonObject();
-            row.addProperty("_data", picture(row.get("_data").getAsString()).getAbsolutePath());
+            row.addProperty("_data", picture(row.get("_data").getAsString()));
+        }
+        JsonObject art = library.getAsJsonObject("albumart");
+        for (String album : art.keySet()) {
+            art.addProperty(album, picture(art.get(album).getAsString()));
         }
         return true;
     }
 
-    /** The picture of stubs/data named name, copied into the app's files folder. */
-    private File picture(String name) {
+    /** The path of a copy of the picture of stubs/data named name, in the app's files folder. */
+    private String picture(String name) {
         File copy = new File(getContext().getFilesDir(), name);
-        try (InputStream in = Device.class.getClassLoader().getResourceAsStream(name)) {
+        try (InputStream in = MusicApiServer.resource(name)) {
             Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        return copy;
+        return copy.getAbsolutePath();
     }
 
     /** content://media/external/audio/albumart/id: the album's art; none for an album without. */
@@ -94,7 +97,7 @@ public class Device extends ContentProvider {
         if (art == null) {
             throw new FileNotFoundException("no album art: " + uri);
         }
-        return ParcelFileDescriptor.open(picture(art.getAsString()), ParcelFileDescriptor.MODE_READ_ONLY);
+        return ParcelFileDescriptor.open(new File(art.getAsString()), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     /**

@@ -53,7 +53,7 @@ public class MusicApiServer extends NanoHTTPD {
         return API + "source/song/" + songId + "/" + quality;
     }
 
-    private static InputStream resource(String name) {
+    static InputStream resource(String name) {
         return MusicApiServer.class.getClassLoader().getResourceAsStream(name);
     }
 
