@@ -1,10 +1,15 @@
 package com.pelnotra.imusic10;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
 
 import com.pelnotra.imusic10.host.Device;
 import com.pelnotra.imusic10.host.MusicApiServer;
@@ -19,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * Runs the app under Robolectric with the device and music API stand-ins of stubs/. AsyncTasks
@@ -59,6 +66,21 @@ public abstract class AppCase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
+    }
+
+    /** Taps song i on main's Songs tab and hands the service the intents that the tap sends. */
+    protected ServicePlaySong tapSong(MainActivity main, int i) {
+        StickyListHeadersListView list = main.findViewById(R.id.list_song);
+        list.getWrappedList().performItemClick(null, i, 0);
+        return deliverServiceIntents();
+    }
+
+    /** The service's foreground notification, small or big, as it shows. */
+    protected View notificationView(boolean big) {
+        assertEquals(1234, shadowOf(service.get()).getLastForegroundNotificationId());
+        Notification n = shadowOf(service.get()).getLastForegroundNotification();
+        RemoteViews views = big ? n.bigContentView : n.contentView;
+        return views.apply(app(), new FrameLayout(app()));
     }
 
     /**

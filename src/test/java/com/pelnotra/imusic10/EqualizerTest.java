@@ -19,8 +19,6 @@ import com.pelnotra.imusic10.service.ServicePlaySong;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-
 public class EqualizerTest extends AppCase {
     private static final int[] BARS = {R.id.sb_60hz, R.id.sb_230hz, R.id.sb_910hz, R.id.sb_3600hz, R.id.sb_14000hz};
     private static final short[] ROCK = {500, 300, -100, 300, 500};
@@ -78,9 +76,7 @@ public class EqualizerTest extends AppCase {
     private SettingEqulizer openEqualizer() {
         if (player == null) {
             MainActivity main = launch();
-            StickyListHeadersListView list = main.findViewById(R.id.list_song);
-            list.getWrappedList().performItemClick(null, 0, 0);
-            deliverServiceIntents();
+            tapSong(main, 0);
             player = Robolectric.buildActivity(ActivityPlay.class, shadowOf(main).getNextStartedActivity()).setup().get();
         }
         player.findViewById(R.id.im_setting).performClick();

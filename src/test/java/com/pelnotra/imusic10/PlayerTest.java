@@ -8,13 +8,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -31,17 +29,13 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-
 public class PlayerTest extends AppCase {
     private ActivityPlay screen;
 
     /** Taps song i on the Songs tab and opens the ActivityPlay it starts. */
     private void play(int i) {
         MainActivity main = launch();
-        ListView list = ((StickyListHeadersListView) main.findViewById(R.id.list_song)).getWrappedList();
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-        deliverServiceIntents();
+        tapSong(main, i);
         screen = Robolectric.buildActivity(ActivityPlay.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
@@ -62,9 +56,7 @@ public class PlayerTest extends AppCase {
 
     /** The screen and the notification show the album's art (cover.png, 32x32), or disk_player without. */
     private void assertArt(boolean art) {
-        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
-        ImageView[] views = {screen.findViewById(R.id.im_album),
-                notification.contentView.apply(app(), new FrameLayout(app())).findViewById(R.id.imNoTitle)};
+        ImageView[] views = {screen.findViewById(R.id.im_album), notificationView(false).findViewById(R.id.imNoTitle)};
         for (ImageView view : views) {
             if (art) {
                 assertEquals(32, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());

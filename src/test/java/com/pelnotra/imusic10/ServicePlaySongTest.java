@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.pelnotra.imusic10.service.ServicePlaySong;
@@ -18,8 +15,6 @@ import com.pelnotra.imusic10.service.ServicePlaySong;
 import org.junit.Test;
 
 import java.time.Duration;
-
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 public class ServicePlaySongTest extends AppCase {
 
@@ -73,17 +68,7 @@ public class ServicePlaySongTest extends AppCase {
     }
 
     private ServicePlaySong play(int position) {
-        MainActivity activity = launch();
-        StickyListHeadersListView list = activity.findViewById(R.id.list_song);
-        list.getWrappedList().performItemClick(null, position, 0);
-        return deliverServiceIntents();
-    }
-
-    private View notificationView(boolean big) {
-        assertEquals(1234, shadowOf(service.get()).getLastForegroundNotificationId());
-        Notification n = shadowOf(service.get()).getLastForegroundNotification();
-        RemoteViews views = big ? n.bigContentView : n.contentView;
-        return views.apply(app(), new FrameLayout(app()));
+        return tapSong(launch(), position);
     }
 
     private void assertShown(String title, String artist) {

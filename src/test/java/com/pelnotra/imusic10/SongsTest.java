@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelnotra.imusic10.adapter.AdapterMusic;
@@ -52,12 +51,6 @@ public class SongsTest extends AppCase {
         return box;
     }
 
-    private void tap(int row) {
-        ListView list = ((StickyListHeadersListView) main.findViewById(R.id.list_song)).getWrappedList();
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        deliverServiceIntents();
-    }
-
     private ActivityPlay opened() {
         return Robolectric.buildActivity(ActivityPlay.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
@@ -88,7 +81,7 @@ public class SongsTest extends AppCase {
 
     @Test
     public void tappingASongQueuesAllAndPlaysIt() {
-        tap(1);
+        tapSong(main, 1);
         assertEquals(5, myData().arrSongs.size());
         assertPlays(1);
         assertEquals("Blue Hour", text(opened(), R.id.tv_play_title));
@@ -97,7 +90,7 @@ public class SongsTest extends AppCase {
     @Test
     public void tapInFilteredListPlaysTheSongAtItsFullListIndex() {
         search("road");
-        tap(0);
+        tapSong(main, 0);
         assertPlays(4);
         assertEquals("", search("").getText().toString());
         assertEquals(5, shown().size());
@@ -117,7 +110,7 @@ public class SongsTest extends AppCase {
 
     @Test
     public void nowPlayingBarOpensTheCurrentSong() {
-        tap(2);
+        tapSong(main, 2);
         shadowOf(main).getNextStartedActivity();
         main.findViewById(R.id.ll_layout_popup_playing).performClick();
         assertEquals("Bright Lights", text(opened(), R.id.tv_play_title));
