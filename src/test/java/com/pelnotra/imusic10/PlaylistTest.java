@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
@@ -29,6 +30,8 @@ import com.pelnotra.imusic10.service.ServicePlaySong;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 
@@ -98,6 +101,26 @@ public class PlaylistTest extends AppCase {
         assertBeach(row(list, 0).findViewById(R.id.im_two));
         setting(list, 1, R.id.tv_dialog_update_update);
         assertBeach(form(main).findViewById(R.id.im_playlist));
+    }
+
+    /** The main screen recreated while the form is open, as on rotation: the new playlist is still added. */
+    @Test
+    public void newPlaylistSavedAcrossARecreatedMainScreenIsAdded() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        seed(playlist("Old", 0));
+        newPlaylist(openTab(controller.get()));
+        ShadowActivity.IntentForResult request = shadowOf(controller.get()).getNextStartedActivityForResult();
+        Activity form = Robolectric.buildActivity(ActivityNewPlaylist.class, request.intent).setup().get();
+        form.findViewById(R.id.tv_ok).performClick();
+
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        // As Android does, the result comes before the new screen resumes and lists the songs.
+        controller = Robolectric.buildActivity(MainActivity.class).create(state).start();
+        shadowOf(controller.get()).callOnActivityResult(request.requestCode, shadowOf(form).getResultCode(),
+                shadowOf(form).getResultIntent());
+        assertEquals(Arrays.asList("Old", "iMusic"), savedNames());
     }
 
     /** The image shows the device's picture, the 48x32 beach.png of stubs/data. */

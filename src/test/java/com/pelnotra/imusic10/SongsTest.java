@@ -2,6 +2,7 @@ package com.pelnotra.imusic10;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,6 +75,8 @@ public class SongsTest extends AppCase {
     public void searchKeepsTitleOrArtistMatches() {
         search("LANE");
         assertEquals(Arrays.asList("Across the River", "City Rain"), shown());
+        assertEquals(Arrays.asList('A', 'C'), Arrays.asList(songs().getSections()));
+        assertEquals(1, songs().getPositionForSection(1));
         search("bright");
         assertEquals(Arrays.asList("Bright Lights"), shown());
         search("");
@@ -94,6 +98,23 @@ public class SongsTest extends AppCase {
         assertPlays(4);
         assertEquals("", search("").getText().toString());
         assertEquals(5, shown().size());
+    }
+
+    /** Two songs share a title: the tapped one plays, not the first with that title. */
+    @Test
+    public void tapPlaysTheTappedSongOfTwoWithOneTitle() {
+        ReflectionHelpers.setField(main.arrSongs.get(4), "titleSong", "Across the River");
+        tapSong(main, 4);
+        assertPlays(4);
+    }
+
+    /** On a device without music, Shuffle All starts nothing. */
+    @Test
+    public void shuffleAllWithoutSongsStartsNothing() {
+        main.arrSongs.clear();
+        main.findViewById(R.id.tv_fragment_shuffle).performClick();
+        assertNull(shadowOf(app()).getNextStartedService());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /** After an online album, Shuffle All goes back to the local songs. */

@@ -36,7 +36,7 @@ public class AdapterMusic extends ArrayAdapter<RowListSong> implements
         // arrFilter starts as the same list as the constructor argument. Filtering always reads
         // from it, so later queries search the full list, not the last result.
         arrFilter = objects;
-        // Sections are built once here from the initial list. Filtering does not rebuild them.
+        // Sections are built here from the initial list, and again by notifyDataSetChanged.
         mSectionIndices = getmSectionIndices();
         mSectionLetters = getmSectionLetters();
     }
@@ -151,6 +151,16 @@ public class AdapterMusic extends ArrayAdapter<RowListSong> implements
             }
         };
         return filter;
+    }
+
+    /**
+     * Filtering changes the shown list, so the sections are rebuilt from it.
+     */
+    @Override
+    public void notifyDataSetChanged() {
+        mSectionIndices = getmSectionIndices();
+        mSectionLetters = getmSectionLetters();
+        super.notifyDataSetChanged();
     }
 
     @Override

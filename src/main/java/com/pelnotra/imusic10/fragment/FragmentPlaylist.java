@@ -64,6 +64,11 @@ public class FragmentPlaylist extends BaseFragment implements AdapterPlaylist.Cl
 
         itemMost = new ItemPlaylist[3];
 
+        // Restored when the fragment is recreated while ActivityNewPlaylist is open.
+        if (savedInstanceState != null) {
+            updatePos = savedInstanceState.getInt("update_pos");
+        }
+
         preferences = getActivity().getSharedPreferences("preferences", Context.MODE_PRIVATE);
 
         // Null means nothing has been saved yet, and an empty list is used instead.
@@ -127,6 +132,12 @@ public class FragmentPlaylist extends BaseFragment implements AdapterPlaylist.Cl
         imThree.setOnClickListener(this);
 
         setLayoutHearMost();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("update_pos", updatePos);
     }
 
     @Override

@@ -124,6 +124,8 @@ AdapterView.OnItemClickListener {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_fragment_shuffle:
+                // With no songs there is nothing to pick from.
+                if (activity.arrSongs.isEmpty()) break;
                 activity.getMyData().isOnline = false;
                 activity.getMyData().arrSongs.clear();
                 activity.getMyData().arrSongs.addAll(activity.arrSongs);
@@ -165,10 +167,9 @@ AdapterView.OnItemClickListener {
         activity.getMyData().arrSongs.addAll(activity.arrSongs);
 
         for (int i= 0 ; i <arrBuffer.size(); i++){
-            // position indexes the filtered arrSongs. It is mapped back to the full list by title.
-            // The first match wins, so duplicate titles resolve to the earliest song, and with no
-            // match pos keeps its previous value.
-            if (arrBuffer.get(i).getTitleSong().equals(arrSongs.get(position).getTitleSong())){
+            // position indexes the filtered arrSongs. It is mapped back to the full list by the row
+            // itself, so of two songs with one title the tapped one plays.
+            if (arrBuffer.get(i) == arrSongs.get(position)){
                 activity.getMyData().pos = i;
                 break;
             }
