@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -26,8 +27,6 @@ import com.pelnotra.imusic10.mydata.MyData;
 import com.pelnotra.imusic10.service.ServicePlaySong;
 
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Now-playing screen. It reads playback state from the shared MyData application object and sends
@@ -179,8 +178,7 @@ public class ActivityPlay extends BaseActivityFragment implements View.OnClickLi
             // Local durations are in milliseconds and the seek bar counts seconds. For example,
             // 215000 ms gives a max of 215, and the label shows "03:35".
             sbPlay.setMax((int) myData.arrSongs.get(pos).getDru() / 1000);
-            SimpleDateFormat sm = new SimpleDateFormat("mm:ss");
-            dru = sm.format(new Date(myData.arrSongs.get(pos).getDru()));
+            dru = DateUtils.formatElapsedTime(myData.arrSongs.get(pos).getDru() / 1000);
 
             Bitmap map = imageSong(myData.arrSongs.get(pos).getAlbumId());
             if (map != null) {
@@ -193,12 +191,11 @@ public class ActivityPlay extends BaseActivityFragment implements View.OnClickLi
             tvPos.setText((pos + 1) + " Of " + myData.arrSongsOnline.size());
             tvName.setText(myData.arrSongsOnline.get(pos).getArtist());
             tvTitle.setText(myData.arrSongsOnline.get(pos).getTitle());
-            // Online durations are strings holding seconds. They are parsed for the max and
-            // multiplied by 1000 for formatting: "215" gives 215 and "03:35". A non-numeric string
-            // throws NumberFormatException.
+            // Online durations are strings holding seconds. They are parsed for the max and for
+            // formatting: "215" gives 215 and "03:35". A non-numeric string throws
+            // NumberFormatException.
             sbPlay.setMax(Integer.parseInt(myData.arrSongsOnline.get(pos).getDuration()));
-            SimpleDateFormat sm = new SimpleDateFormat("mm:ss");
-            dru = sm.format(new Date(Long.parseLong(myData.arrSongsOnline.get(pos).getDuration())*1000));
+            dru = DateUtils.formatElapsedTime(Long.parseLong(myData.arrSongsOnline.get(pos).getDuration()));
             Glide.with(this).load(myData.arrSongsOnline.get(myData.pos).getThumbnail()).placeholder(R.drawable.disk_player).into(imAlbum);
 
         }
@@ -216,8 +213,7 @@ public class ActivityPlay extends BaseActivityFragment implements View.OnClickLi
         Uri uri = ContentUris.withAppendedId(sArtworkUri, album_id);
         ContentResolver res = getContentResolver();
         Bitmap bm = null;
-        try {
-            InputStream in = res.openInputStream(uri);
+        try (InputStream in = res.openInputStream(uri)) {
             bm = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
         }
@@ -366,9 +362,8 @@ public class ActivityPlay extends BaseActivityFragment implements View.OnClickLi
                     case "action_update_seek":
                         int seek=intent.getIntExtra("key_seek",0);
                         sbPlay.setProgress(seek);
-                        SimpleDateFormat sm = new SimpleDateFormat("mm:ss");
-                        // seek is in seconds, so 95 becomes 95000 ms and displays as "01:35".
-                        String sec = sm.format(new Date(seek*1000));
+                        // seek is in seconds, so 95 displays as "01:35".
+                        String sec = DateUtils.formatElapsedTime(seek);
                         tvSeek.setText(sec);
                         break;
                         case "action_update_wave":

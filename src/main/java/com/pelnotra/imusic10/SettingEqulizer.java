@@ -80,6 +80,8 @@ public class SettingEqulizer extends AppCompatActivity {
                     tvSwipeEnableOrNot.setImageResource(R.drawable.switch_off);
                     disableAllTheViewSeekBar();
                     spinnerPreset.setSelection(equalizerData.getmTypeDefault());
+                    // Selecting the position the spinner already shows fires no callback.
+                    spinnerPreset.getOnItemSelectedListener().onItemSelected(spinnerPreset, null, equalizerData.getmTypeDefault(), 0);
                 } else {
                     // The flag is set before setSelection(0), so that selection only changes the
                     // display and leaves the bands as they are.

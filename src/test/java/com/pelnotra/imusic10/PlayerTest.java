@@ -11,26 +11,48 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
+import com.pelnotra.imusic10.adapter.AdapterListSongPlay;
+import com.pelnotra.imusic10.item.RowListSong;
 import com.pelnotra.imusic10.service.ServicePlaySong;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.TimeZone;
 
 public class PlayerTest extends AppCase {
+    private static final TimeZone ZONE = TimeZone.getDefault();
     private ActivityPlay screen;
+
+    /** Times show the same in a zone whose offset is not a whole hour. */
+    @Before
+    public void halfHourZone() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(ZONE);
+    }
 
     /** Taps song i on the Songs tab and opens the ActivityPlay it starts. */
     private void play(int i) {
@@ -82,7 +104,9 @@ public class PlayerTest extends AppCase {
         click(R.id.im_play);
         assertEquals(R.drawable.sel_pause, icon(R.id.im_play));
 
+        MediaPlayer first = ServicePlaySong.musicPlayer.getmMediaPlayer();
         click(R.id.im_next);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertPlays(1);
         assertEquals("Blue Hour", text(screen, R.id.tv_play_title));
         assertEquals("2 Of 5", text(screen, R.id.tv_pos));
@@ -122,6 +146,8 @@ public class PlayerTest extends AppCase {
         click(R.id.im_list);
         ListView queue = screen.findViewById(R.id.lv_play);
         assertEquals(View.VISIBLE, queue.getVisibility());
+        assertEquals("03:05", ((TextView) queue.getAdapter().getView(0, null, queue)
+                .findViewById(R.id.tv_item_play_dru)).getText().toString());
         queue.performItemClick(queue.getAdapter().getView(3, null, queue), 3, 3);
         deliverServiceIntents();
         assertPlays(3);
@@ -129,6 +155,14 @@ public class PlayerTest extends AppCase {
 
         click(R.id.im_back);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void queueShowsTheHoursOfAnHourLongSong() {
+        ArrayList<RowListSong> songs = new ArrayList<>();
+        songs.add(new RowListSong("Live Set", "The Tides", "/sdcard/Music/live.mp3", 3_905_000, 2));
+        View row = new AdapterListSongPlay(app(), null, songs, 0, false).getView(0, null, new FrameLayout(app()));
+        assertEquals("1:05:05", ((TextView) row.findViewById(R.id.tv_item_play_dru)).getText().toString());
     }
 
     @Test

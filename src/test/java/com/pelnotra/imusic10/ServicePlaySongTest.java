@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.pelnotra.imusic10.service.ServicePlaySong;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
@@ -65,6 +66,23 @@ public class ServicePlaySongTest extends AppCase {
         play(0);
         headset(0);
         assertPlaying(true);
+    }
+
+    /** With a headset plugged in, a service started again after Close plays on request only. */
+    @Test
+    public void aHeadsetAlreadyPluggedInStartsNothingByItself() {
+        MainActivity main = launch();
+        tapSong(main, 0);
+        press(R.id.imNoClose);
+        service.destroy();
+        service = null;
+        app().sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        ActivityPlay screen = Robolectric.buildActivity(ActivityPlay.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.im_play).performClick();
+        deliverServiceIntents();
+        assertPlaying(true);
+        headset(0);
+        assertPlaying(false);
     }
 
     private ServicePlaySong play(int position) {

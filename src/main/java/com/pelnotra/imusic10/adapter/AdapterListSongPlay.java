@@ -1,6 +1,7 @@
 package com.pelnotra.imusic10.adapter;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +13,7 @@ import com.pelnotra.imusic10.R;
 import com.pelnotra.imusic10.item.ItemSongsOnline;
 import com.pelnotra.imusic10.item.RowListSong;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * Play-queue list. isOnline, fixed at construction, picks which list backs every row:
@@ -77,15 +76,12 @@ public class AdapterListSongPlay extends BaseAdapter {
         viewHolder.tvCount.setText(""+(position+1));
         String dru;
         if (isOnline) {
-            // The online duration is a string of seconds, parsed and scaled to milliseconds. For
-            // example, "245" becomes 245000 ms and shows as "04:05".
-            dru = new SimpleDateFormat("mm:ss")
-                    .format(new Date(Long.parseLong(arrSongsOnline.get(position).getDuration())*1000));
+            // The online duration is a string of seconds. For example, "245" shows as "04:05".
+            dru = DateUtils.formatElapsedTime(Long.parseLong(arrSongsOnline.get(position).getDuration()));
             viewHolder.tvTitle.setText(arrSongsOnline.get(position).getTitle());
         } else {
-            // The local duration is passed to Date as it is, so getDru is read as milliseconds.
-            dru = new SimpleDateFormat("mm:ss")
-                    .format(new Date(arrSongs.get(position).getDru()));
+            // getDru is in milliseconds; an hour or more shows as "1:05:00".
+            dru = DateUtils.formatElapsedTime(arrSongs.get(position).getDru() / 1000);
             viewHolder.tvTitle.setText(arrSongs.get(position).getTitleSong());
         }
         viewHolder.tvDru.setText(dru);

@@ -87,6 +87,10 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener {
                 mMediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                // An unprepared player can't start: it goes, as a failed MediaPlayer.create gives
+                // null.
+                mMediaPlayer.release();
+                mMediaPlayer = null;
             }
 
         }
@@ -97,8 +101,8 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener {
             if (myData.isPlay)
                 startMedia();
         }
-        // Runs after every load, even when no player was created.
-        if (mCallBackCreateNewMediaplayer!= null) {
+        // Runs after every load that created a player, whose audio session the effects attach to.
+        if (mCallBackCreateNewMediaplayer!= null && mMediaPlayer != null) {
             mCallBackCreateNewMediaplayer.doLoadEqualizer();
         }
     }
@@ -122,9 +126,12 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener {
         }
     }
 
+    /**
+     * Releases the player: each load creates a new one, so the old one would keep its decoder.
+     */
     public void resetMedia() {
         if (mMediaPlayer != null) {
-            mMediaPlayer.reset();
+            mMediaPlayer.release();
         }
     }
 

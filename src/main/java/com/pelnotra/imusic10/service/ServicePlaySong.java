@@ -313,9 +313,9 @@ public class ServicePlaySong extends Service implements NextSong {
                             break;
                         case 1:
                             flagHeadset = true;
-                            // A plug event, including the sticky one sent at registration, starts
-                            // playback if it was paused.
-                            if (!myData.isPlay) {
+                            // A plug event starts playback if it was paused. The sticky one sent at
+                            // registration only records that a headset is in.
+                            if (!myData.isPlay && !isInitialStickyBroadcast()) {
                                 myData.isPlay = true;
                                 musicPlayer.startMedia();
                                 sentBroadcastUpdate(false);
@@ -449,8 +449,7 @@ public class ServicePlaySong extends Service implements NextSong {
         Uri uri = ContentUris.withAppendedId(sArtworkUri, album_id);
         ContentResolver res = getContentResolver();
         Bitmap bitmap = null;
-        try {
-            InputStream in = res.openInputStream(uri);
+        try (InputStream in = res.openInputStream(uri)) {
             bitmap = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
         }
@@ -463,5 +462,7 @@ public class ServicePlaySong extends Service implements NextSong {
         handler.removeCallbacks(runnable);
         // Pairs with registerReceiver in onCreate.
         unregisterReceiver(receiver);
+        // Releases the player; the shared effects stay for SettingEqulizer until the next load.
+        musicPlayer.resetMedia();
     }
 }
