@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
@@ -111,6 +112,51 @@ public class AlbumsOnlineTest extends AppCase {
         assertEquals(ActivityPlay.class.getName(), play.getComponent().getClassName());
         ActivityPlay screen = Robolectric.buildActivity(ActivityPlay.class, play).setup().get();
         assertEquals("Pop 1 Track 1", ((TextView) screen.findViewById(R.id.tv_play_title)).getText().toString());
+    }
+
+    /** Try again after an album was tapped offline plays that album. */
+    @Test
+    public void tryAgainAfterAnOfflineAlbumTapPlaysTheAlbum() throws IOException {
+        MainActivity activity = launch();
+        ListView albums = tapPop(activity);
+        settle();
+        network(false);
+        albums.performItemClick(albums.getChildAt(1), 1, 1);
+        settle();
+        network(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_action).performClick();
+        settle();
+        assertEquals(15, albums.getCount());
+        assertEquals("Pop 2 Track 1", myData().arrSongsOnline.get(0).getTitle());
+        assertEquals(ActivityPlay.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A failed song list closes the loading view, which has no buttons. */
+    @Test
+    public void aFailedSongListClosesTheLoadingDialog() {
+        ListView albums = tapPop(launch());
+        settle();
+        server.stop();
+        albums.performItemClick(albums.getChildAt(0), 0, 0);
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A stream that can't be reached is not started: a player call in a wrong state fails the test. */
+    @Test
+    public void anUnreachableStreamIsNotStarted() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(MusicApiServer.streamUrl("s001", "128")),
+                new IOException("unreachable"));
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        ListView albums = tapPop(launch());
+        settle();
+        albums.performItemClick(albums.getChildAt(0), 0, 0);
+        settle();
+        deliverServiceIntents();
+        assertTrue(myData().isOnline);
+        MediaPlayer player = ServicePlaySong.musicPlayer.getmMediaPlayer();
+        assertTrue(player == null || !player.isPlaying());
     }
 
     /** Scrolling on while a page loads asks for nothing more; each page starts after the albums listed. */

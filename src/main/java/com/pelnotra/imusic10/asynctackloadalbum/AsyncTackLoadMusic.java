@@ -31,9 +31,14 @@ public class AsyncTackLoadMusic extends AsyncTask<Integer, Void, Albums> {
                     ",%22start%22:" + params[1] + ",%22sort%22:%22release_date%22}&keycode=YOUR_KEYCODE&fromvn=true";
             URL url = new URL(urls);
             InputStreamReader inputStream = new InputStreamReader(url.openStream(), "UTF-8");
-            Gson gson = new Gson();
-            mAlbums = gson.fromJson(inputStream, Albums.class);
+            try {
+                Gson gson = new Gson();
+                mAlbums = gson.fromJson(inputStream, Albums.class);
+            } finally {
+                inputStream.close();
+            }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return mAlbums;
     }

@@ -26,8 +26,12 @@ public class AsyncTackLoadSongs extends AsyncTask<String, Void, Songs> {
                     ":200,%22id%22:%22" + params[0] + "%22,%22start%22:0}&keycode=YOUR_KEYCODE&fromvn=true";
             URL url = new URL(urls);
             InputStreamReader inputStream = new InputStreamReader(url.openStream(), "UTF-8");
-            Gson gson = new Gson();
-            mSongs = gson.fromJson(inputStream, Songs.class);
+            try {
+                Gson gson = new Gson();
+                mSongs = gson.fromJson(inputStream, Songs.class);
+            } finally {
+                inputStream.close();
+            }
         } catch (Exception e) {
             mSongs = null;
             e.printStackTrace();

@@ -42,6 +42,8 @@ public class FragmentAlbumOnline extends BaseFragment implements AsyncTackLoadMu
     private LinearLayout layoutLoading;
     //dialog loading
     private MyDialog myDialog;
+    //the album tapped last, whose songs Try again loads
+    private String tappedAlbum;
 
     private MainActivity activity;
 
@@ -156,9 +158,13 @@ public class FragmentAlbumOnline extends BaseFragment implements AsyncTackLoadMu
     @Override
     public void actionDialog() {
         //reload
-        AsyncTackLoadMusic asyncTackLoadMusic = new AsyncTackLoadMusic(FragmentAlbumOnline.this);
-        // Resuming from the current count keeps already listed albums from being requested again.
-        asyncTackLoadMusic.execute(id, arrAlbums.size());
+        if (tappedAlbum != null) {
+            new AsyncTackLoadSongs(this).execute(tappedAlbum);
+        } else {
+            AsyncTackLoadMusic asyncTackLoadMusic = new AsyncTackLoadMusic(FragmentAlbumOnline.this);
+            // Resuming from the current count keeps already listed albums from being requested again.
+            asyncTackLoadMusic.execute(id, arrAlbums.size());
+        }
 
         //set view
         myDialog.setView();
@@ -168,18 +174,19 @@ public class FragmentAlbumOnline extends BaseFragment implements AsyncTackLoadMu
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         //load songs of the album
+        tappedAlbum = arrAlbums.get(position).getUrl();
         AsyncTackLoadSongs asyncTackLoadSongs = new AsyncTackLoadSongs(this);
         asyncTackLoadSongs.execute(arrAlbums.get(position).getUrl());
 
         //dialog view
         myDialog.setView();
-        // The dialog stays up until loadSongsOk receives a non-null result.
+        // The dialog stays up until loadSongsOk receives the songs, or a failure while online.
         myDialog.show();
     }
 
     @Override
     public void loadSongsOk(Songs songs) {
-        // On null, the shared song list, the flags and the dialog are left untouched.
+        // On null, the shared song list and the flags are left untouched.
         if (songs != null) {
             // The new album's songs replace the shared online list.
             activity.getMyData().arrSongsOnline.clear();
@@ -204,6 +211,10 @@ public class FragmentAlbumOnline extends BaseFragment implements AsyncTackLoadMu
             activity.switchActivity(ActivityPlay.class, null);
 
             //dismiss dialog
+            myDialog.dismiss();
+        } else if (myDialog.isOnline()) {
+            // The loading view has no buttons: a failure closes it, and the album can be tapped
+            // again. Offline, the no-internet view stays with Try again and Cancel.
             myDialog.dismiss();
         }
     }

@@ -29,10 +29,13 @@ public class PasreApi extends AsyncTask<String, Void, String> {
             BufferedReader in = new BufferedReader(new InputStreamReader(
                     url.openStream()));
             String inputLine;
-            // Each line overwrites the last, so only the final line is returned.
-            while ((inputLine = in.readLine()) != null)
-                jsonString = inputLine;
-            in.close();
+            // The lines are joined again, so text over several lines comes whole.
+            try {
+                while ((inputLine = in.readLine()) != null)
+                    jsonString = jsonString == null ? inputLine : jsonString + "\n" + inputLine;
+            } finally {
+                in.close();
+            }
             return jsonString;
 
         } catch (Exception e) {
