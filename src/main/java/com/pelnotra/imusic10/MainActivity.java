@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivityFragment implements View.OnClickLi
         setContentView(R.layout.activity_main);
         InitialAction.startAppNow(this);
 
-        // Writes default equalizer settings (false, 0) only when none are saved, so existing
+        // Writes default equalizer settings (false, NORMAL) only when none are saved, so existing
         // settings are kept.
         loadDataTheFirstTime();
         fiveStarsDialog=new FiveStarsDialog(this,"");
@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivityFragment implements View.OnClickLi
         SharedPreferences mSharedPreferences = getSharedPreferences("name_share_equalizer", MODE_PRIVATE);
         String json = mSharedPreferences.getString("key_equalizer", "");
         if (json.equals("")) {
-            EqualizerData equalizerData = new EqualizerData(false, 0);
+            EqualizerData equalizerData = new EqualizerData(false, EqualizerData.NORMAL);
             Gson gson = new Gson();
             String jsonNew = gson.toJson(equalizerData);
             // commit() writes synchronously, so the default is stored before onCreate continues.

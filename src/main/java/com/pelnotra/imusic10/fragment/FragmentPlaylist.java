@@ -23,6 +23,7 @@ import com.pelnotra.imusic10.MainActivity;
 import com.pelnotra.imusic10.R;
 import com.pelnotra.imusic10.adapter.AdapterPlaylist;
 import com.pelnotra.imusic10.base.BaseFragment;
+import com.pelnotra.imusic10.constant.Const;
 import com.pelnotra.imusic10.dialog.DialogUpdatePlaylist;
 import com.pelnotra.imusic10.item.ItemPlaylist;
 import com.pelnotra.imusic10.service.ServicePlaySong;
@@ -157,7 +158,7 @@ public class FragmentPlaylist extends BaseFragment implements AdapterPlaylist.Cl
                 // one at updatePos.
                 updatePos = -1; // nếu nó là mới thì gán vị trí là âm 1
                 Intent intent = new Intent(getActivity(),ActivityNewPlaylist.class);
-                startActivityForResult(intent,1);
+                startActivityForResult(intent,Const.KEY_RESULT_NEW_PLAYLIST);
                 break;
             case R.id.im_one:
             case R.id.im_two:
@@ -201,7 +202,7 @@ public class FragmentPlaylist extends BaseFragment implements AdapterPlaylist.Cl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1){ //requestCode =1: them moi hoac sua 1 playlist
+        if (requestCode == Const.KEY_RESULT_NEW_PLAYLIST){ // them moi hoac sua 1 playlist
             if (resultCode == Activity.RESULT_OK){
                 String result = data.getStringExtra("key_result_item_list");
 
@@ -316,7 +317,7 @@ public class FragmentPlaylist extends BaseFragment implements AdapterPlaylist.Cl
             // replaces the entry at updatePos.
             String json = new Gson().toJson(arrPlaylist.get(updatePos));
             intent.putExtra("key_update_playlist",json);
-            startActivityForResult(intent,1);
+            startActivityForResult(intent,Const.KEY_RESULT_NEW_PLAYLIST);
         }
     }
 }

@@ -21,10 +21,10 @@ public class EqualizerData {
     public static final int POP=8;
     public static final int ROCK=9;
     /**
-     * Starts as a non-custom setting with mTypeDefault 0, which equals NORMAL.
+     * Starts as a non-custom setting with mTypeDefault NORMAL.
      */
     private boolean isCustom=false;
-    private int mTypeDefault=0;
+    private int mTypeDefault=NORMAL;
     /**
      * One level per band, named by frequency. Each is a short and stays 0 until its setter is
      * called.
