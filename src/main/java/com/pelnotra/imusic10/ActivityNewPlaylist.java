@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelnotra.imusic10.adapter.AdapterMusic;
+import com.pelnotra.imusic10.constant.Const;
 import com.pelnotra.imusic10.dialog.DialogPlaylist;
 import com.pelnotra.imusic10.dialog.DialogRemove;
 import com.pelnotra.imusic10.item.ItemPlaylist;
@@ -48,7 +49,7 @@ public class ActivityNewPlaylist extends Activity implements View.OnClickListene
         setContentView(R.layout.activity_new_playlist);
         Intent i=getIntent();
         if(i!=null){
-            String json=i.getStringExtra("key_update_playlist");
+            String json=i.getStringExtra(Const.KEY_UPDATE_PLAYLIST);
             Type type=new TypeToken<ItemPlaylist>(){}.getType();
             // With no extra the JSON is null and Gson returns null, so the check below starts a
             // new, empty playlist.
@@ -110,7 +111,7 @@ public class ActivityNewPlaylist extends Activity implements View.OnClickListene
                 Intent i=new Intent();
                 Gson gson=new Gson();
                 String json=gson.toJson(itemPlaylist);
-                i.putExtra("key_result_item_list",json);
+                i.putExtra(Const.KEY_RESULT_ITEM_LIST,json);
                 setResult(RESULT_OK,i);
                 finish();
                 break;

@@ -22,6 +22,7 @@ import android.widget.SeekBar;
 import com.bumptech.glide.Glide;
 import com.pelnotra.imusic10.adapter.AdapterListSongPlay;
 import com.pelnotra.imusic10.base.BaseActivityFragment;
+import com.pelnotra.imusic10.constant.Const;
 import com.pelnotra.imusic10.customview.VisualizerView;
 import com.pelnotra.imusic10.mydata.MyData;
 import com.pelnotra.imusic10.service.ServicePlaySong;
@@ -68,10 +69,10 @@ public class ActivityPlay extends BaseActivityFragment implements View.OnClickLi
         // This cast requires the app's application class to be MyData.
         myData= (MyData) getApplication();
         IntentFilter i=new IntentFilter();
-        i.addAction("action_update");
-        i.addAction("action_update_play");
-        i.addAction("action_update_seek");
-        i.addAction("action_update_wave");
+        i.addAction(Const.ACTION_UPDATE);
+        i.addAction(Const.ACTION_UPDATE_PLAY);
+        i.addAction(Const.ACTION_UPDATE_SEEK);
+        i.addAction(Const.ACTION_UPDATE_WAVE);
         // Registered here and unregistered only in onDestroy. Updates are therefore handled for
         // the whole life of the activity, not only while it is visible.
         registerReceiver(receiver,i);
@@ -257,13 +258,13 @@ public class ActivityPlay extends BaseActivityFragment implements View.OnClickLi
                 startActivity(i);
                 break;
             case R.id.im_pre:
-                sentService("key_pre");
+                sentService(Const.KEY_PRE);
                 break;
             case R.id.im_play:
-                sentService("key_play");
+                sentService(Const.KEY_PLAY);
                 break;
             case R.id.im_next:
-                sentService("key_next");
+                sentService(Const.KEY_NEXT);
                 break;
             case R.id.im_random:
                 myData.random=!myData.random;
@@ -274,7 +275,7 @@ public class ActivityPlay extends BaseActivityFragment implements View.OnClickLi
                 }
                 // The flag is flipped in MyData before the service is told, so the service reads
                 // the new value.
-                sentService("key_shuffle");
+                sentService(Const.KEY_SHUFFLE);
                 break;
             case R.id.im_rep:
                 // Cycles 0 → 1 → 2 → 0. Only MyData and the icon change here; unlike shuffle, no
@@ -331,7 +332,7 @@ public class ActivityPlay extends BaseActivityFragment implements View.OnClickLi
             // the same unit sbPlay counts in.
             case R.id.sb_play:
                 Intent i=new Intent(ActivityPlay.this, ServicePlaySong.class);
-                i.putExtra("key_seek",seekBar.getProgress());
+                i.putExtra(Const.KEY_SEEK,seekBar.getProgress());
                 startService(i);
                 break;
         }
@@ -342,7 +343,7 @@ public class ActivityPlay extends BaseActivityFragment implements View.OnClickLi
         public void onReceive(Context context, Intent intent) {
             if(intent!=null&&intent.getAction()!=null){
                 switch (intent.getAction()){
-                    case "action_update":
+                    case Const.ACTION_UPDATE:
                         updateLayout(myData.pos);
                         if(myData.isPlay){
                             imPlay.setImageResource(R.drawable.sel_pause);
@@ -350,7 +351,7 @@ public class ActivityPlay extends BaseActivityFragment implements View.OnClickLi
                             imPlay.setImageResource(R.drawable.sel_play);
                         }
                         break;
-                    case "action_update_play":
+                    case Const.ACTION_UPDATE_PLAY:
                         if(myData.isPlay){
                             imPlay.setImageResource(R.drawable.sel_pause);
                             visualizerView.setVisibility(View.VISIBLE);
@@ -359,15 +360,15 @@ public class ActivityPlay extends BaseActivityFragment implements View.OnClickLi
                             visualizerView.setVisibility(View.INVISIBLE);
                         }
                         break;
-                    case "action_update_seek":
-                        int seek=intent.getIntExtra("key_seek",0);
+                    case Const.ACTION_UPDATE_SEEK:
+                        int seek=intent.getIntExtra(Const.KEY_SEEK,0);
                         sbPlay.setProgress(seek);
                         // seek is in seconds, so 95 displays as "01:35".
                         String sec = DateUtils.formatElapsedTime(seek);
                         tvSeek.setText(sec);
                         break;
-                        case "action_update_wave":
-                        final byte[] mBytes = intent.getByteArrayExtra("key_wave");
+                        case Const.ACTION_UPDATE_WAVE:
+                        final byte[] mBytes = intent.getByteArrayExtra(Const.KEY_WAVE);
                         // A missing or empty waveform is ignored and the visualizer keeps its last
                         // frame.
                         if(mBytes!=null && mBytes.length>0 ) {
@@ -402,7 +403,7 @@ public class ActivityPlay extends BaseActivityFragment implements View.OnClickLi
         myData.pos=position;
         myData.isPlay=true;
         Intent i=new Intent(ActivityPlay.this, ServicePlaySong.class);
-        i.putExtra("key_fist",true);
+        i.putExtra(Const.KEY_FIST,true);
         startService(i);
         updateLayout(position);
         adapterListSongPlay.changeSongPlay(position);

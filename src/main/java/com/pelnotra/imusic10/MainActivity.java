@@ -78,14 +78,14 @@ public class MainActivity extends BaseActivityFragment implements View.OnClickLi
     }
 
     public void loadDataTheFirstTime(){
-        SharedPreferences mSharedPreferences = getSharedPreferences("name_share_equalizer", MODE_PRIVATE);
-        String json = mSharedPreferences.getString("key_equalizer", "");
+        SharedPreferences mSharedPreferences = getSharedPreferences(EqualizerData.NAME_SHARE_EQUALIZER, MODE_PRIVATE);
+        String json = mSharedPreferences.getString(EqualizerData.KEY_EQUALIZER, "");
         if (json.equals("")) {
             EqualizerData equalizerData = new EqualizerData(false, EqualizerData.NORMAL);
             Gson gson = new Gson();
             String jsonNew = gson.toJson(equalizerData);
             // commit() writes synchronously, so the default is stored before onCreate continues.
-            mSharedPreferences.edit().putString("key_equalizer", jsonNew).commit();
+            mSharedPreferences.edit().putString(EqualizerData.KEY_EQUALIZER, jsonNew).commit();
         }
     }
 

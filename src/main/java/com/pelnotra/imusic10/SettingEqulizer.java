@@ -64,8 +64,8 @@ public class SettingEqulizer extends AppCompatActivity {
             public void onClick(View v) {
                 // Uses the same preferences name and key that setupEqualizerFxAndUI reads. commit
                 // writes synchronously before the screen finishes.
-                SharedPreferences mSharedPreferences=getSharedPreferences("name_share_equalizer",Context.MODE_PRIVATE);
-                mSharedPreferences.edit().putString("key_equalizer",new Gson().toJson(equalizerData)).commit();
+                SharedPreferences mSharedPreferences=getSharedPreferences(EqualizerData.NAME_SHARE_EQUALIZER,Context.MODE_PRIVATE);
+                mSharedPreferences.edit().putString(EqualizerData.KEY_EQUALIZER,new Gson().toJson(equalizerData)).commit();
                 finish();
             }
         });
@@ -111,8 +111,8 @@ public class SettingEqulizer extends AppCompatActivity {
         tvSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences mSharedPreferences=getSharedPreferences("name_share_equalizer",Context.MODE_PRIVATE);
-                mSharedPreferences.edit().putString("key_equalizer",new Gson().toJson(equalizerData)).commit();
+                SharedPreferences mSharedPreferences=getSharedPreferences(EqualizerData.NAME_SHARE_EQUALIZER,Context.MODE_PRIVATE);
+                mSharedPreferences.edit().putString(EqualizerData.KEY_EQUALIZER,new Gson().toJson(equalizerData)).commit();
                 finish();
             }
         });
@@ -150,10 +150,10 @@ public class SettingEqulizer extends AppCompatActivity {
 
         if (mEqualizer != null) {
             mEqualizer.setEnabled(true);
-            SharedPreferences shared = getSharedPreferences("name_share_equalizer", Context.MODE_PRIVATE);
+            SharedPreferences shared = getSharedPreferences(EqualizerData.NAME_SHARE_EQUALIZER, Context.MODE_PRIVATE);
             // An empty string means nothing has been saved yet. In that case no data is loaded and
             // the bars keep their layout defaults.
-            String tempString = shared.getString("key_equalizer", "");
+            String tempString = shared.getString(EqualizerData.KEY_EQUALIZER, "");
             if (!tempString.equals("")) {
                 Type type = new TypeToken<EqualizerData>() {}.getType();
                 equalizerData = new Gson().fromJson(tempString, type);
@@ -392,8 +392,8 @@ public class SettingEqulizer extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        SharedPreferences mSharedPreferences=getSharedPreferences("name_share_equalizer",Context.MODE_PRIVATE);
-        mSharedPreferences.edit().putString("key_equalizer",new Gson().toJson(equalizerData)).commit();
+        SharedPreferences mSharedPreferences=getSharedPreferences(EqualizerData.NAME_SHARE_EQUALIZER,Context.MODE_PRIVATE);
+        mSharedPreferences.edit().putString(EqualizerData.KEY_EQUALIZER,new Gson().toJson(equalizerData)).commit();
         finish();
     }
 }

@@ -70,10 +70,10 @@ public class FragmentPlaylist extends BaseFragment implements AdapterPlaylist.Cl
             updatePos = savedInstanceState.getInt("update_pos");
         }
 
-        preferences = getActivity().getSharedPreferences("preferences", Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences(Const.PREFERENCES, Context.MODE_PRIVATE);
 
         // Null means nothing has been saved yet, and an empty list is used instead.
-        String json = preferences.getString("key_playlist", null);
+        String json = preferences.getString(Const.KEY_PLAYLIST, null);
 
         // nếu đã có dữ liệu lưu thì đọc vào list, không thì tạo list rỗng
         if (json != null){
@@ -185,7 +185,7 @@ public class FragmentPlaylist extends BaseFragment implements AdapterPlaylist.Cl
             activity.getMyData().arrSongs.addAll(arrPlaylist.get(position-1).arrSong);
 
             Intent intent = new Intent(getActivity(), ServicePlaySong.class);
-            intent.putExtra("key_fist",true);
+            intent.putExtra(Const.KEY_FIST,true);
 
             activity.getMyData().isPlay = true;
             getActivity().startService(intent);
@@ -204,7 +204,7 @@ public class FragmentPlaylist extends BaseFragment implements AdapterPlaylist.Cl
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == Const.KEY_RESULT_NEW_PLAYLIST){ // them moi hoac sua 1 playlist
             if (resultCode == Activity.RESULT_OK){
-                String result = data.getStringExtra("key_result_item_list");
+                String result = data.getStringExtra(Const.KEY_RESULT_ITEM_LIST);
 
                 Type type = new TypeToken<ItemPlaylist>(){}.getType();
                 ItemPlaylist itemPlaylist = new Gson().fromJson(result,type);
@@ -227,7 +227,7 @@ public class FragmentPlaylist extends BaseFragment implements AdapterPlaylist.Cl
     private void saveArrPlaylist(){
         String json = gson.toJson(arrPlaylist);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("key_playlist",json);
+        editor.putString(Const.KEY_PLAYLIST,json);
         editor.apply();
 
         // Redraws the most-played header after every save, since play counts or the list itself
@@ -316,7 +316,7 @@ public class FragmentPlaylist extends BaseFragment implements AdapterPlaylist.Cl
             // The edited playlist comes back through onActivityResult with request code 1 and
             // replaces the entry at updatePos.
             String json = new Gson().toJson(arrPlaylist.get(updatePos));
-            intent.putExtra("key_update_playlist",json);
+            intent.putExtra(Const.KEY_UPDATE_PLAYLIST,json);
             startActivityForResult(intent,Const.KEY_RESULT_NEW_PLAYLIST);
         }
     }

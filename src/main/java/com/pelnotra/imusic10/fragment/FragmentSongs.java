@@ -16,6 +16,7 @@ import com.pelnotra.imusic10.MainActivity;
 import com.pelnotra.imusic10.R;
 import com.pelnotra.imusic10.adapter.AdapterMusic;
 import com.pelnotra.imusic10.base.BaseFragment;
+import com.pelnotra.imusic10.constant.Const;
 import com.pelnotra.imusic10.item.RowListSong;
 import com.pelnotra.imusic10.service.ServicePlaySong;
 
@@ -134,7 +135,7 @@ AdapterView.OnItemClickListener {
                 int pos = new Random().nextInt(activity.getMyData().arrSongs.size());
 
                 Intent intent = new Intent(getActivity(), ServicePlaySong.class);
-                intent.putExtra("key_fist",true);
+                intent.putExtra(Const.KEY_FIST,true);
 
                 // Queue position and random mode are set before the service starts so it begins
                 // from this song.
@@ -176,7 +177,7 @@ AdapterView.OnItemClickListener {
         }
 
         Intent intent = new Intent(getActivity(), ServicePlaySong.class);
-        intent.putExtra("key_fist",true);
+        intent.putExtra(Const.KEY_FIST,true);
 
         activity.getMyData().isPlay = true;
 

@@ -28,6 +28,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelnotra.imusic10.ActivityPlay;
 import com.pelnotra.imusic10.R;
+import com.pelnotra.imusic10.constant.Const;
 import com.pelnotra.imusic10.item.EqualizerData;
 import com.pelnotra.imusic10.media.MusicPlayer;
 import com.pelnotra.imusic10.media.NextSong;
@@ -71,8 +72,8 @@ public class ServicePlaySong extends Service implements NextSong {
             public void onWaveFormDataCapture(Visualizer visualizer, byte[] bytes, int samplingRate) {
                 Log.d("GifHeaderParser", "onWaveFormDataCapture: " + bytes);
                 Intent intent = new Intent();
-                intent.setAction("action_update_wave");
-                intent.putExtra("key_wave", bytes);
+                intent.setAction(Const.ACTION_UPDATE_WAVE);
+                intent.putExtra(Const.KEY_WAVE, bytes);
                 sendBroadcast(intent);
             }
 
@@ -95,7 +96,7 @@ public class ServicePlaySong extends Service implements NextSong {
     public void loadEqualizer() {
         // An empty string means no equalizer setting was ever saved, and the equalizer keeps its
         // defaults.
-        String tempString = getSharedPreferences("name_share_equalizer", MODE_PRIVATE).getString("key_equalizer", "");
+        String tempString = getSharedPreferences(EqualizerData.NAME_SHARE_EQUALIZER, MODE_PRIVATE).getString(EqualizerData.KEY_EQUALIZER, "");
         if (!tempString.equals("")) {
             Type founderType = new TypeToken<EqualizerData>() {
             }.getType();
@@ -179,7 +180,7 @@ public class ServicePlaySong extends Service implements NextSong {
         if (intent != null) {
             // Only the first matching extra in this chain is handled. "key_fist" reloads the queue
             // from MyData and starts playback with a fresh notification.
-            if (intent.getBooleanExtra("key_fist", false)) {
+            if (intent.getBooleanExtra(Const.KEY_FIST, false)) {
                 musicPlayer.initArrIndex();
                 musicPlayer.shuffle(myData.random);
                 musicPlayer.setIndex(myData.pos);
@@ -188,19 +189,19 @@ public class ServicePlaySong extends Service implements NextSong {
                 play(false);
                 sentBroadcastUpdate(false);
                 handler.post(runnable);
-            } else if (intent.getIntExtra("key_seek", -1) != -1) {
-                musicPlayer.setCurrent(intent.getIntExtra("key_seek", -1));
-            } else if (intent.getBooleanExtra("key_shuffle", false)) {
+            } else if (intent.getIntExtra(Const.KEY_SEEK, -1) != -1) {
+                musicPlayer.setCurrent(intent.getIntExtra(Const.KEY_SEEK, -1));
+            } else if (intent.getBooleanExtra(Const.KEY_SHUFFLE, false)) {
                 musicPlayer.shuffle(myData.random);
-            } else if (intent.getBooleanExtra("key_pre", false)) {
+            } else if (intent.getBooleanExtra(Const.KEY_PRE, false)) {
                 musicPlayer.pre();
                 play(false);
                 sentBroadcastUpdate(false);
-            } else if (intent.getBooleanExtra("key_next", false)) {
+            } else if (intent.getBooleanExtra(Const.KEY_NEXT, false)) {
                 musicPlayer.next();
                 play(false);
                 sentBroadcastUpdate(false);
-            } else if (intent.getBooleanExtra("key_play", false)) {
+            } else if (intent.getBooleanExtra(Const.KEY_PLAY, false)) {
                 // With no notification, the service was started without "key_fist", so the current
                 // song is loaded and the notification built before the toggle.
                 if (notification == null) {
@@ -225,12 +226,12 @@ public class ServicePlaySong extends Service implements NextSong {
             // extras.
             if (intent.getAction() != null) {//for notification
                 switch (intent.getAction()) {
-                    case "key_pre":
+                    case Const.KEY_PRE:
                         musicPlayer.pre();
                         play(false);
                         sentBroadcastUpdate(false);
                         break;
-                    case "key_play":
+                    case Const.KEY_PLAY:
                         myData.isPlay = !myData.isPlay;
                         if (myData.isPlay) {
                             musicPlayer.startMedia();
@@ -242,12 +243,12 @@ public class ServicePlaySong extends Service implements NextSong {
                         play(true);
                         sentBroadcastUpdate(true);
                         break;
-                    case "key_next":
+                    case Const.KEY_NEXT:
                         musicPlayer.next();
                         play(false);
                         sentBroadcastUpdate(false);
                         break;
-                    case "key_close":
+                    case Const.KEY_CLOSE:
                         musicPlayer.stopMedia();
                         myData.isPlay = false;
                         sentBroadcastUpdate(false);
@@ -271,9 +272,9 @@ public class ServicePlaySong extends Service implements NextSong {
     private void sentBroadcastUpdate(boolean play) {
         Intent intent = new Intent();
         if (play) {
-            intent.setAction("action_update_play");
+            intent.setAction(Const.ACTION_UPDATE_PLAY);
         } else {
-            intent.setAction("action_update");
+            intent.setAction(Const.ACTION_UPDATE);
         }
         sendBroadcast(intent);
     }
@@ -286,8 +287,8 @@ public class ServicePlaySong extends Service implements NextSong {
         @Override
         public void run() {
             Intent intent = new Intent();
-            intent.setAction("action_update_seek");
-            intent.putExtra("key_seek", musicPlayer.getCurrent());
+            intent.setAction(Const.ACTION_UPDATE_SEEK);
+            intent.putExtra(Const.KEY_SEEK, musicPlayer.getCurrent());
             sendBroadcast(intent);
             handler.postDelayed(this, 1000);
 
@@ -341,22 +342,22 @@ public class ServicePlaySong extends Service implements NextSong {
                 notificationIntent, 0);
         //Intent pre
         Intent previousIntent = new Intent(this, ServicePlaySong.class);
-        previousIntent.setAction("key_pre");
+        previousIntent.setAction(Const.KEY_PRE);
         PendingIntent ppreviousIntent = PendingIntent.getService(this, 0,
                 previousIntent, 0);
         //Intent play
         Intent playIntent = new Intent(this, ServicePlaySong.class);
-        playIntent.setAction("key_play");
+        playIntent.setAction(Const.KEY_PLAY);
         PendingIntent pplayIntent = PendingIntent.getService(this, 0,
                 playIntent, 0);
         //Intent next
         Intent nextIntent = new Intent(this, ServicePlaySong.class);
-        nextIntent.setAction("key_next");
+        nextIntent.setAction(Const.KEY_NEXT);
         PendingIntent pnextIntent = PendingIntent.getService(this, 0,
                 nextIntent, 0);
         //Intent close
         Intent closeIntent = new Intent(this, ServicePlaySong.class);
-        closeIntent.setAction("key_close");
+        closeIntent.setAction(Const.KEY_CLOSE);
         PendingIntent pcloseIntent = PendingIntent.getService(this, 0,
                 closeIntent, 0);
 
