@@ -63,19 +63,19 @@ public class ActivityNewPlaylist extends Activity implements View.OnClickListene
 
     private void initView() {
 
-        TextView tvCancel= (TextView) findViewById(R.id.tv_cancel);
+        TextView tvCancel= findViewById(R.id.tv_cancel);
         tvCancel.setOnClickListener(this);
 
-        TextView tvDone = (TextView) findViewById(R.id.tv_ok);
+        TextView tvDone = findViewById(R.id.tv_ok);
         tvDone.setOnClickListener(this);
 
-        LinearLayout llAddSong= (LinearLayout) findViewById(R.id.ll_add_song);
+        LinearLayout llAddSong= findViewById(R.id.ll_add_song);
         llAddSong.setOnClickListener(this);
 
-        imPlaylist= (ImageView) findViewById(R.id.im_playlist);
+        imPlaylist= findViewById(R.id.im_playlist);
         imPlaylist.setOnClickListener(this);
 
-        edtTitle= (EditText) findViewById(R.id.edt_name);
+        edtTitle= findViewById(R.id.edt_name);
 
         if(itemPlaylist.photo!=null){
             imPlaylist.setImageURI(Uri.parse(itemPlaylist.photo));
@@ -90,7 +90,7 @@ public class ActivityNewPlaylist extends Activity implements View.OnClickListene
             arrSong.addAll(itemPlaylist.arrSong);
         }
         adapterMusic=new AdapterMusic(this,R.layout.item_song,arrSong);
-        ListView lvSong= (ListView) findViewById(R.id.lv_song_added);
+        ListView lvSong= findViewById(R.id.lv_song_added);
         lvSong.setAdapter(adapterMusic);
         lvSong.setOnItemLongClickListener(this);
     }

@@ -85,23 +85,23 @@ public class ActivityPlay extends BaseActivityFragment implements View.OnClickLi
     }
 
     private void initView() {
-        visualizerView = (VisualizerView) findViewById(R.id.viewViSualizer);
+        visualizerView = findViewById(R.id.viewViSualizer);
 
-        ImageView imBack = (ImageView) findViewById(R.id.im_back);
+        ImageView imBack = findViewById(R.id.im_back);
         imBack.setOnClickListener(this);
 
-        im_setting=(ImageView)findViewById(R.id.im_setting);
+        im_setting=findViewById(R.id.im_setting);
         im_setting.setOnClickListener(this);
 
-        imList= (ImageView) findViewById(R.id.im_list);
+        imList= findViewById(R.id.im_list);
         imList.setOnClickListener(this);
 
-        tvPos= (TextIOS) findViewById(R.id.tv_pos);
+        tvPos= findViewById(R.id.tv_pos);
 
-        ImageView imPre = (ImageView) findViewById(R.id.im_pre);
+        ImageView imPre = findViewById(R.id.im_pre);
         imPre.setOnClickListener(this);
 
-        imPlay = (ImageView) findViewById(R.id.im_play);
+        imPlay = findViewById(R.id.im_play);
         imPlay.setOnClickListener(this);
         // The icon shows the action a tap performs: pause while playing, play while stopped.
         if(myData.isPlay){
@@ -110,10 +110,10 @@ public class ActivityPlay extends BaseActivityFragment implements View.OnClickLi
             imPlay.setImageResource(R.drawable.sel_play);
         }
 
-        ImageView imNext = (ImageView) findViewById(R.id.im_next);
+        ImageView imNext = findViewById(R.id.im_next);
         imNext.setOnClickListener(this);
 
-        imRandom = (ImageView) findViewById(R.id.im_random);
+        imRandom = findViewById(R.id.im_random);
         imRandom.setOnClickListener(this);
         if(myData.random){
             imRandom.setImageResource(R.drawable.random_song_active);
@@ -121,7 +121,7 @@ public class ActivityPlay extends BaseActivityFragment implements View.OnClickLi
             imRandom.setImageResource(R.drawable.random_song);
         }
 
-        imRep = (ImageView) findViewById(R.id.im_rep);
+        imRep = findViewById(R.id.im_rep);
         imRep.setOnClickListener(this);
         // rep takes only 0, 1 or 2, and each value picks one icon. Any other value leaves the icon
         // from the layout.
@@ -137,24 +137,24 @@ public class ActivityPlay extends BaseActivityFragment implements View.OnClickLi
                 break;
         }
 
-        tvDone=(TextIOS)findViewById(R.id.tv_done);
+        tvDone=findViewById(R.id.tv_done);
         tvDone.setOnClickListener(this);
-        tvSeek= (TextIOS) findViewById(R.id.tv_play_sec);
-        tvDru= (TextIOS) findViewById(R.id.tv_play_dru);
-        tvName= (TextIOS) findViewById(R.id.tv_play_name);
-        tvTitle= (TextIOS) findViewById(R.id.tv_play_title);
+        tvSeek= findViewById(R.id.tv_play_sec);
+        tvDru= findViewById(R.id.tv_play_dru);
+        tvName= findViewById(R.id.tv_play_name);
+        tvTitle= findViewById(R.id.tv_play_title);
 
-        sbVol = (SeekBar) findViewById(R.id.sb_vol);
+        sbVol = findViewById(R.id.sb_vol);
         am = (AudioManager) getSystemService(AUDIO_SERVICE);
         sbVol.setMax(am.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         sbVol.setProgress(am.getStreamVolume(AudioManager.STREAM_MUSIC));
         sbVol.setOnSeekBarChangeListener(this);
 
-        sbPlay= (SeekBar) findViewById(R.id.sb_play);
+        sbPlay= findViewById(R.id.sb_play);
         sbPlay.setOnSeekBarChangeListener(this);
 
-        imAlbum= (ImageView) findViewById(R.id.im_album);
-        lvSongs= (ListView) findViewById(R.id.lv_play);
+        imAlbum= findViewById(R.id.im_album);
+        lvSongs= findViewById(R.id.lv_play);
 
         adapterListSongPlay=new AdapterListSongPlay(this,myData.arrSongsOnline,myData.arrSongs,myData.pos,myData.isOnline);
         lvSongs.setAdapter(adapterListSongPlay);

@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivityFragment implements View.OnClickLi
         if(myData.arrSongsOnline==null){
             myData.arrSongsOnline=new ArrayList<>();
         }
-        rlSplash= (RelativeLayout) findViewById(R.id.rl_splash);
+        rlSplash= findViewById(R.id.rl_splash);
         AsyncTackReadMusic asyncTackReadMusic=new AsyncTackReadMusic(this,this);
         // The scan runs in the background. fragmentSongs is created only in complete(), not here.
         asyncTackReadMusic.execute();
@@ -91,21 +91,21 @@ public class MainActivity extends BaseActivityFragment implements View.OnClickLi
 
     private void initView() {
 
-        rgMode = (RadioGroup) findViewById(R.id.rg_mode);
+        rgMode = findViewById(R.id.rg_mode);
 
-        RadioButton rbSongs = (RadioButton) findViewById(R.id.rb_songs);
+        RadioButton rbSongs = findViewById(R.id.rb_songs);
         rbSongs.setOnClickListener(this);
         rbSongs.setChecked(true);
 
-        RadioButton rbGenres = (RadioButton) findViewById(R.id.rb_genres);
+        RadioButton rbGenres = findViewById(R.id.rb_genres);
         rbGenres.setOnClickListener(this);
 
-        RadioButton rbPlaylist = (RadioButton) findViewById(R.id.rb_playlist);
+        RadioButton rbPlaylist = findViewById(R.id.rb_playlist);
         rbPlaylist.setOnClickListener(this);
 
-        LinearLayout llPlay = (LinearLayout) findViewById(R.id.ll_layout_popup_playing);
+        LinearLayout llPlay = findViewById(R.id.ll_layout_popup_playing);
         llPlay.setOnClickListener(this);
-        tvTitle = (TextIOS) findViewById(R.id.tv_layout_popup);
+        tvTitle = findViewById(R.id.tv_layout_popup);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class SettingEqulizer extends AppCompatActivity {
     }
 
     private void findViews() {
-        imBack = (ImageView) findViewById(R.id.im_back1);
+        imBack = findViewById(R.id.im_back1);
         imBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,7 +69,7 @@ public class SettingEqulizer extends AppCompatActivity {
                 finish();
             }
         });
-        tvSwipeEnableOrNot = (ImageView) findViewById(R.id.tvSwipeEnableOrNot);
+        tvSwipeEnableOrNot = findViewById(R.id.tvSwipeEnableOrNot);
         tvSwipeEnableOrNot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,22 +92,22 @@ public class SettingEqulizer extends AppCompatActivity {
                 }
             }
         });
-        tvPos = (TextIOS) findViewById(R.id.tv_pos);
-        tvDone = (TextIOS) findViewById(R.id.tv_done);
-        spinnerPreset = (Spinner) findViewById(R.id.spinnerPreset);
+        tvPos = findViewById(R.id.tv_pos);
+        tvDone = findViewById(R.id.tv_done);
+        spinnerPreset = findViewById(R.id.spinnerPreset);
 
-        sb60hz = (VerticalSeekBar) findViewById(R.id.sb_60hz);
-        sb230hz = (VerticalSeekBar) findViewById(R.id.sb_230hz);
-        sb910hz = (VerticalSeekBar) findViewById(R.id.sb_910hz);
-        sb3600hz = (VerticalSeekBar) findViewById(R.id.sb_3600hz);
-        sb14000hz = (VerticalSeekBar) findViewById(R.id.sb_14000hz);
+        sb60hz = findViewById(R.id.sb_60hz);
+        sb230hz = findViewById(R.id.sb_230hz);
+        sb910hz = findViewById(R.id.sb_910hz);
+        sb3600hz = findViewById(R.id.sb_3600hz);
+        sb14000hz = findViewById(R.id.sb_14000hz);
         listVerticalSeekBar = new ArrayList<>();
         listVerticalSeekBar.add(sb60hz);
         listVerticalSeekBar.add(sb230hz);
         listVerticalSeekBar.add(sb910hz);
         listVerticalSeekBar.add(sb3600hz);
         listVerticalSeekBar.add(sb14000hz);
-        tvSave = (TextView) findViewById(R.id.tvSave);
+        tvSave = findViewById(R.id.tvSave);
         tvSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,7 +116,7 @@ public class SettingEqulizer extends AppCompatActivity {
                 finish();
             }
         });
-        tvPrivacy = (TextView) findViewById(R.id.tvPrivacy);
+        tvPrivacy = findViewById(R.id.tvPrivacy);
         tvPrivacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -164,14 +164,13 @@ public class SettingEqulizer extends AppCompatActivity {
                     // preset's levels writes nothing back.
                     final short minEQLevel = mEqualizer.getBandLevelRange()[0];
                     final short maxEQLevel = mEqualizer.getBandLevelRange()[1];
-                    final short lowerEqulizeBandLevel = mEqualizer.getBandLevelRange()[0];
                     for (int i = 0; i < 5; i++) {
                         final short index = (short) i;
                         // Bars run from 0 to max minus min, and progress is the level offset by
                         // min. For a range of -1500 to 1500, max is 3000 and progress 1500 means
                         // level 0.
                         listVerticalSeekBar.get(index).setMax(maxEQLevel - minEQLevel);
-                        listVerticalSeekBar.get(index).setProgress(mEqualizer.getBandLevel(index) - lowerEqulizeBandLevel);
+                        listVerticalSeekBar.get(index).setProgress(mEqualizer.getBandLevel(index) - minEQLevel);
                         listVerticalSeekBar.get(index).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                             @Override
                             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -201,7 +200,6 @@ public class SettingEqulizer extends AppCompatActivity {
                     mEqualizer.usePreset((short) equalizerData.getmTypeDefault());
                     final short minEQLevel = mEqualizer.getBandLevelRange()[0];                //Get the equalizer band level min range
                     final short maxEQLevel = mEqualizer.getBandLevelRange()[1];                //Get the equalizer band level max range
-                    final short lowerEqulizeBandLevel = mEqualizer.getBandLevelRange()[0];     //Get the lowerEqulizeBandLevel
                     for (int i = 0; i < 5; i++) {
 
                         final short index = (short) i;
@@ -325,7 +323,7 @@ public class SettingEqulizer extends AppCompatActivity {
                 // 0 without overriding the custom bands.
                 if (!equalizerData.isCustom()) {
                     mEqualizer.usePreset((short) position);
-                    equalizerData.setmTypeDefault((short) position);
+                    equalizerData.setmTypeDefault(position);
                     // Refreshing the bars also fires their listeners, which set each band to the
                     // level it already has. setProgressWhenUsingDefault then copies the preset
                     // levels into the saved data.

@@ -33,9 +33,9 @@ public class AdapterAddSong extends ArrayAdapter<RowListSong> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_add_song, parent, false);
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.title);
-            holder.tvArtist = (TextView) convertView.findViewById(R.id.artist);
-            holder.cbChoose = (CheckBox) convertView.findViewById(R.id.cb_choose);
+            holder.tvTitle = convertView.findViewById(R.id.title);
+            holder.tvArtist = convertView.findViewById(R.id.artist);
+            holder.cbChoose = convertView.findViewById(R.id.cb_choose);
             convertView.setTag(holder);
         } else holder = (ViewHolder) convertView.getTag();
         holder.tvTitle.setText(song.getTitleSong());

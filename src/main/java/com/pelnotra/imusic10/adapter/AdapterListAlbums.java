@@ -34,9 +34,9 @@ public class AdapterListAlbums extends ArrayAdapter<ItemAlbumsOnline> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_album, parent, false);
-            holder.imCover = (ImageView) convertView.findViewById(R.id.cover);
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.title);
-            holder.tvArtist = (TextView) convertView.findViewById(R.id.artist);
+            holder.imCover = convertView.findViewById(R.id.cover);
+            holder.tvTitle = convertView.findViewById(R.id.title);
+            holder.tvArtist = convertView.findViewById(R.id.artist);
             convertView.setTag(holder);
         } else holder = (ViewHolder) convertView.getTag();
         holder.tvTitle.setText(itemAlbum.getTitle());

@@ -61,10 +61,10 @@ public class AdapterListSongPlay extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_list_play, parent, false);
-            viewHolder.imIsPlaying = (ImageView) convertView.findViewById(R.id.im_is_playing);
-            viewHolder.tvCount = (TextView) convertView.findViewById(R.id.tv_item_play_count);
-            viewHolder.tvDru = (TextView) convertView.findViewById(R.id.tv_item_play_dru);
-            viewHolder.tvTitle = (TextView) convertView.findViewById(R.id.tv_item_play_name);
+            viewHolder.imIsPlaying = convertView.findViewById(R.id.im_is_playing);
+            viewHolder.tvCount = convertView.findViewById(R.id.tv_item_play_count);
+            viewHolder.tvDru = convertView.findViewById(R.id.tv_item_play_dru);
+            viewHolder.tvTitle = convertView.findViewById(R.id.tv_item_play_name);
             convertView.setTag(viewHolder);
         } else viewHolder = (ViewHolder) convertView.getTag();
 

@@ -88,8 +88,8 @@ public class AdapterMusic extends ArrayAdapter<RowListSong> implements
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_song, parent, false);
-            viewHolder.tvName = (TextView) convertView.findViewById(R.id.tv_item_name);
-            viewHolder.tvTitle = (TextView) convertView.findViewById(R.id.tv_item_title);
+            viewHolder.tvName = convertView.findViewById(R.id.tv_item_name);
+            viewHolder.tvTitle = convertView.findViewById(R.id.tv_item_title);
             convertView.setTag(viewHolder);
         } else viewHolder = (ViewHolder) convertView.getTag();
         viewHolder.tvName.setText(arrSongs.get(position).getName());
@@ -114,7 +114,7 @@ public class AdapterMusic extends ArrayAdapter<RowListSong> implements
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // Swaps the shown list. getCount, getItem, getView and the header methods all read
@@ -150,7 +150,6 @@ public class AdapterMusic extends ArrayAdapter<RowListSong> implements
                 return filterResults;
             }
         };
-        return filter;
     }
 
     /**
@@ -205,7 +204,7 @@ public class AdapterMusic extends ArrayAdapter<RowListSong> implements
         if (convertView == null) {
             holder = new HeaderViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.header, parent, false);
-            holder.tvHeader = (TextView) convertView.findViewById(R.id.tvHeader);
+            holder.tvHeader = convertView.findViewById(R.id.tvHeader);
             convertView.setTag(holder);
         } else holder = (HeaderViewHolder) convertView.getTag();
         CharSequence headerChar = arrSongs.get(position).getTitleSong().subSequence(0, 1);

@@ -38,9 +38,9 @@ public class AdapterPlaylist extends ArrayAdapter<ItemPlaylist> {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_playlist, parent, false);
-            holder.imPlaylist = (ImageView) convertView.findViewById(R.id.im_playlist);
-            holder.imSetting = (ImageView) convertView.findViewById(R.id.im_setting);
-            holder.tvPlaylist = (TextView) convertView.findViewById(R.id.tv_playlist);
+            holder.imPlaylist = convertView.findViewById(R.id.im_playlist);
+            holder.imSetting = convertView.findViewById(R.id.im_setting);
+            holder.tvPlaylist = convertView.findViewById(R.id.tv_playlist);
             convertView.setTag(holder);
         } else holder = (ViewHolder) convertView.getTag();
         holder.imSetting.setOnClickListener(new View.OnClickListener() {

@@ -60,14 +60,14 @@ public class DialogPlaylist extends Dialog implements AdapterView.OnItemClickLis
 
     private void initView() {
         //add song
-        ListView lvAddSong = (ListView) findViewById(R.id.lv_add_song);
+        ListView lvAddSong = findViewById(R.id.lv_add_song);
         adapterAddSong = new AdapterAddSong(context, R.layout.item_add_song, arrSongChoose);
         lvAddSong.setAdapter(adapterAddSong);
         lvAddSong.setOnItemClickListener(this);
 
         //cancel and done
-        TextView tvDialogCancel = (TextView) findViewById(R.id.tv_dialog_cancel);
-        TextView tvDialogDone = (TextView) findViewById(R.id.tv_dialog_done);
+        TextView tvDialogCancel = findViewById(R.id.tv_dialog_cancel);
+        TextView tvDialogDone = findViewById(R.id.tv_dialog_done);
         tvDialogCancel.setOnClickListener(this);
         tvDialogDone.setOnClickListener(this);
     }

@@ -37,8 +37,8 @@ public class DialogRemove extends Dialog implements View.OnClickListener {
      * init view
      */
     private void initView() {
-        TextView tvRemoveCancel = (TextView) findViewById(R.id.tv_dialog_remove_cancel);
-        TextView tvRemoveOk = (TextView) findViewById(R.id.tv_dialog_remove_ok);
+        TextView tvRemoveCancel = findViewById(R.id.tv_dialog_remove_cancel);
+        TextView tvRemoveOk = findViewById(R.id.tv_dialog_remove_ok);
 
         tvRemoveCancel.setOnClickListener(this);
         tvRemoveOk.setOnClickListener(this);

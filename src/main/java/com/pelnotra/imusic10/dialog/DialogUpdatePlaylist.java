@@ -33,11 +33,11 @@ public class DialogUpdatePlaylist extends Dialog implements View.OnClickListener
     }
 
     private void initView() {
-        TextView tvCancel = (TextView) findViewById(R.id.tv_dialog_update_cancel);
+        TextView tvCancel = findViewById(R.id.tv_dialog_update_cancel);
         tvCancel.setOnClickListener(this);
-        TextView tvRemove = (TextView) findViewById(R.id.tv_dialog_update_remove);
+        TextView tvRemove = findViewById(R.id.tv_dialog_update_remove);
         tvRemove.setOnClickListener(this);
-        TextView tvUpdate = (TextView) findViewById(R.id.tv_dialog_update_update);
+        TextView tvUpdate = findViewById(R.id.tv_dialog_update_update);
         tvUpdate.setOnClickListener(this);
     }
 

@@ -77,9 +77,9 @@ public class MyDialog extends Dialog implements View.OnClickListener {
      * init view
      */
     private void initView() {
-        Button btnCancel = (Button) findViewById(R.id.btn_cancel);
+        Button btnCancel = findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(this);
-        Button btnTryAgain = (Button) findViewById(R.id.btn_action);
+        Button btnTryAgain = findViewById(R.id.btn_action);
         btnTryAgain.setOnClickListener(this);
     }
 

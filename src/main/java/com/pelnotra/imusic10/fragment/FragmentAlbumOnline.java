@@ -82,7 +82,7 @@ public class FragmentAlbumOnline extends BaseFragment implements AsyncTackLoadMu
         super.onViewCreated(view, savedInstanceState);
 
         //list view
-        ListView lvAlbums = (ListView) view.findViewById(R.id.lv_genres);
+        ListView lvAlbums = view.findViewById(R.id.lv_genres);
         adapterListAlbums = new AdapterListAlbums(getActivity(), R.layout.item_album, arrAlbums);
         lvAlbums.setAdapter(adapterListAlbums);
 
@@ -115,7 +115,7 @@ public class FragmentAlbumOnline extends BaseFragment implements AsyncTackLoadMu
 
         // Assigned after the scroll listener, which relies on isLoad being true until the first
         // page arrives.
-        layoutLoading = (LinearLayout) view.findViewById(R.id.layout_loading);
+        layoutLoading = view.findViewById(R.id.layout_loading);
     }
 
     /**

@@ -41,7 +41,7 @@ public class FragmentGenres extends BaseFragment implements AdapterView.OnItemCl
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ListView lvGenres = (ListView) view.findViewById(R.id.lv_genres);
+        ListView lvGenres = view.findViewById(R.id.lv_genres);
         lvGenres.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1,
                 getResources().getStringArray(R.array.genre_names)));
         lvGenres.setOnItemClickListener(this);

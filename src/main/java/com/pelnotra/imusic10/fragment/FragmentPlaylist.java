@@ -95,7 +95,7 @@ public class FragmentPlaylist extends BaseFragment implements AdapterPlaylist.Cl
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ListView lvPlaylist = (ListView) view.findViewById(R.id.lvPlaylist);
+        ListView lvPlaylist = view.findViewById(R.id.lvPlaylist);
 
         adapterPlaylist = new AdapterPlaylist(getActivity(), R.layout.item_playlist, arrPlaylist,this);
         lvPlaylist.setAdapter(adapterPlaylist);
@@ -105,8 +105,8 @@ public class FragmentPlaylist extends BaseFragment implements AdapterPlaylist.Cl
         View viewHeader = LayoutInflater.from(getActivity()).inflate(R.layout.header_playlist,null);
         lvPlaylist.addHeaderView(viewHeader);
 
-        llHearMost = (LinearLayout) viewHeader.findViewById(R.id.ll_hear_most);
-        LinearLayout llNewPlaylist = (LinearLayout) viewHeader.findViewById(R.id.ll_new_playlist);
+        llHearMost = viewHeader.findViewById(R.id.ll_hear_most);
+        LinearLayout llNewPlaylist = viewHeader.findViewById(R.id.ll_new_playlist);
         llNewPlaylist.setOnClickListener(this);
 
         //set kích thước hình ảnh
@@ -114,14 +114,14 @@ public class FragmentPlaylist extends BaseFragment implements AdapterPlaylist.Cl
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w,w);
 
         //text view
-        tvOne = (TextView) viewHeader.findViewById(R.id.tv_one);
-        tvTwo = (TextView) viewHeader.findViewById(R.id.tv_two);
-        tvThree = (TextView) viewHeader.findViewById(R.id.tv_three);
+        tvOne = viewHeader.findViewById(R.id.tv_one);
+        tvTwo = viewHeader.findViewById(R.id.tv_two);
+        tvThree = viewHeader.findViewById(R.id.tv_three);
 
         //image view
-        imOne = (ImageView) viewHeader.findViewById(R.id.im_one);
-        imTwo = (ImageView) viewHeader.findViewById(R.id.im_two);
-        imThree = (ImageView) viewHeader.findViewById(R.id.im_three);
+        imOne = viewHeader.findViewById(R.id.im_one);
+        imTwo = viewHeader.findViewById(R.id.im_two);
+        imThree = viewHeader.findViewById(R.id.im_three);
 
         //set size
         imOne.setLayoutParams(params);
@@ -248,7 +248,7 @@ public class FragmentPlaylist extends BaseFragment implements AdapterPlaylist.Cl
             public int compare(ItemPlaylist lhs, ItemPlaylist rhs) {
                 // Orders by countPlay from highest to lowest. Collections.sort is stable, so
                 // playlists with equal counts keep their list order.
-                return Integer.valueOf(rhs.countPlay).compareTo(Integer.valueOf(lhs.countPlay));
+                return Integer.compare(rhs.countPlay, lhs.countPlay);
             }
         });
 

@@ -60,17 +60,17 @@ AdapterView.OnItemClickListener {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        edtSearch = (EditText) view.findViewById(R.id.edtSearchSongs);
+        edtSearch = view.findViewById(R.id.edtSearchSongs);
         edtSearch.addTextChangedListener(this);
 
-        TextView tvShuffle = (TextView) view.findViewById(R.id.tv_fragment_shuffle);
+        TextView tvShuffle = view.findViewById(R.id.tv_fragment_shuffle);
         tvShuffle.setOnClickListener(this);
 
         initListSongs(view);
     }
 
     private void initListSongs(View view) {
-        StickyListHeadersListView listSong = (StickyListHeadersListView) view.findViewById(R.id.list_song);
+        StickyListHeadersListView listSong = view.findViewById(R.id.list_song);
 
         listSong.setFastScrollEnabled(true);
         listSong.setFastScrollAlwaysVisible(true);

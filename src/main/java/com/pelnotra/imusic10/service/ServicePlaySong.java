@@ -105,10 +105,6 @@ public class ServicePlaySong extends Service implements NextSong {
             if (!equalizerData.isCustom()) {
                 mEqualizer.usePreset(((short) equalizerData.getmTypeDefault()));
             } else {
-                final short numberFrequencyBands = mEqualizer.getNumberOfBands();
-
-                final short lowerEqualizerBandLevel = mEqualizer.getBandLevelRange()[0];
-                final short upperEqualizerBandLevel = mEqualizer.getBandLevelRange()[1];
                 // Writes bands 0 through 4, so the device equalizer must report at least five
                 // bands.
                 mEqualizer.setBandLevel((short) 0, equalizerData.getValue_60hz());
