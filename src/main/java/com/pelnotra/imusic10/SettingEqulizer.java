@@ -34,7 +34,7 @@ public class SettingEqulizer extends AppCompatActivity {
     private TextIOS tvPos, tvDone;
     private ImageView imBack;
     private TextView tvSave, tvPrivacy;
-    private ImageView tvSwipeEnableOrNot;
+    private ImageView imSwipeEnableOrNot;
     private Spinner spinnerPreset;
     private VerticalSeekBar sb60hz, sb230hz, sb910hz, sb3600hz, sb14000hz;              // SeekBars to represent Band1, Band2, Band3, Band4, Band5 of the equalizer
     /**
@@ -69,15 +69,15 @@ public class SettingEqulizer extends AppCompatActivity {
                 finish();
             }
         });
-        tvSwipeEnableOrNot = findViewById(R.id.tvSwipeEnableOrNot);
-        tvSwipeEnableOrNot.setOnClickListener(new View.OnClickListener() {
+        imSwipeEnableOrNot = findViewById(R.id.tvSwipeEnableOrNot);
+        imSwipeEnableOrNot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (equalizerData.isCustom()) {
                     // The flag is cleared before setSelection so the spinner listener, which acts
                     // only outside custom mode, can reapply the stored preset.
                     equalizerData.setCustom(false);
-                    tvSwipeEnableOrNot.setImageResource(R.drawable.switch_off);
+                    imSwipeEnableOrNot.setImageResource(R.drawable.switch_off);
                     disableAllTheViewSeekBar();
                     spinnerPreset.setSelection(equalizerData.getmTypeDefault());
                     // Selecting the position the spinner already shows fires no callback.
@@ -86,7 +86,7 @@ public class SettingEqulizer extends AppCompatActivity {
                     // The flag is set before setSelection(0), so that selection only changes the
                     // display and leaves the bands as they are.
                     equalizerData.setCustom(true);
-                    tvSwipeEnableOrNot.setImageResource(R.drawable.switch_on);
+                    imSwipeEnableOrNot.setImageResource(R.drawable.switch_on);
                     enableAllTheViewSeekBar();
                     spinnerPreset.setSelection(0);
                 }
@@ -158,7 +158,7 @@ public class SettingEqulizer extends AppCompatActivity {
                 Type type = new TypeToken<EqualizerData>() {}.getType();
                 equalizerData = new Gson().fromJson(tempString, type);
                 if (!equalizerData.isCustom()) {
-                    tvSwipeEnableOrNot.setImageResource(R.drawable.switch_off);
+                    imSwipeEnableOrNot.setImageResource(R.drawable.switch_off);
                     mEqualizer.usePreset((short) equalizerData.getmTypeDefault());
                     // Progress here is set before each listener is attached, so showing the
                     // preset's levels writes nothing back.
@@ -194,7 +194,7 @@ public class SettingEqulizer extends AppCompatActivity {
                     disableAllTheViewSeekBar();
 
                 } else {
-                    tvSwipeEnableOrNot.setImageResource(R.drawable.switch_on);
+                    imSwipeEnableOrNot.setImageResource(R.drawable.switch_on);
                     // The stored preset is applied first, and the saved custom levels then
                     // override it band by band.
                     mEqualizer.usePreset((short) equalizerData.getmTypeDefault());

@@ -30,12 +30,12 @@ public class MyDialog extends Dialog implements View.OnClickListener {
     };
     private int timeOut;
 
-    public MyDialog(Context context, ActionDialog actionDialog, int TimeOut) {
+    public MyDialog(Context context, ActionDialog actionDialog, int timeOut) {
         super(context);
 
         this.context = context;
         this.actionDialog = actionDialog;
-        this.timeOut = TimeOut;
+        this.timeOut = timeOut;
 
         handler = new Handler();
     }

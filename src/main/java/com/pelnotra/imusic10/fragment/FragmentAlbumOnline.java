@@ -174,9 +174,9 @@ public class FragmentAlbumOnline extends BaseFragment implements AsyncTackLoadMu
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         //load songs of the album
-        tappedAlbum = arrAlbums.get(position).getUrl();
+        tappedAlbum = arrAlbums.get(position).getPlaylistId();
         AsyncTackLoadSongs asyncTackLoadSongs = new AsyncTackLoadSongs(this);
-        asyncTackLoadSongs.execute(arrAlbums.get(position).getUrl());
+        asyncTackLoadSongs.execute(arrAlbums.get(position).getPlaylistId());
 
         //dialog view
         myDialog.setView();

@@ -1,24 +1,24 @@
 package com.pelnotra.imusic10.item;
 
 /**
- * Read-only record of one online album. url holds the playlist id that AsyncTackLoadSongs asks
- * for, and cover the full image URL.
+ * Read-only record of one online album. playlistId is what AsyncTackLoadSongs asks for, and cover
+ * the full image URL.
  */
 public class ItemAlbumsOnline {
-    private String url;
+    private String playlistId;
     private String title;
     private String artist;
     private String cover;
 
-    public ItemAlbumsOnline(String url, String title, String artist, String cover) {
-        this.url = url;
+    public ItemAlbumsOnline(String playlistId, String title, String artist, String cover) {
+        this.playlistId = playlistId;
         this.title = title;
         this.artist = artist;
         this.cover = cover;
     }
 
-    public String getUrl() {
-        return url;
+    public String getPlaylistId() {
+        return playlistId;
     }
 
     public String getTitle() {

@@ -42,11 +42,11 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener {
 
 
     public MusicPlayer(Context context, MyData myData,
-                       NextSong nextSong, CallBackCreateNewMediaplayer CallBackCreateNewMediaplayer) {
+                       NextSong nextSong, CallBackCreateNewMediaplayer callBackCreateNewMediaplayer) {
         mContext = context;
         this.myData = myData;
         this.nextSong = nextSong;
-        mCallBackCreateNewMediaplayer = CallBackCreateNewMediaplayer;
+        mCallBackCreateNewMediaplayer = callBackCreateNewMediaplayer;
         arrPos = new ArrayList<>();
         initArrIndex();
     }

@@ -70,7 +70,7 @@ public class ServicePlaySong extends Service implements NextSong {
         mVisualizer.setDataCaptureListener(new Visualizer.OnDataCaptureListener() {
             @Override
             public void onWaveFormDataCapture(Visualizer visualizer, byte[] bytes, int samplingRate) {
-                Log.d("GifHeaderParser", "onWaveFormDataCapture: " + bytes);
+                Log.d("ServicePlaySong", "onWaveFormDataCapture: " + bytes);
                 Intent intent = new Intent();
                 intent.setAction(Const.ACTION_UPDATE_WAVE);
                 intent.putExtra(Const.KEY_WAVE, bytes);
@@ -98,9 +98,9 @@ public class ServicePlaySong extends Service implements NextSong {
         // defaults.
         String tempString = getSharedPreferences(EqualizerData.NAME_SHARE_EQUALIZER, MODE_PRIVATE).getString(EqualizerData.KEY_EQUALIZER, "");
         if (!tempString.equals("")) {
-            Type founderType = new TypeToken<EqualizerData>() {
+            Type type = new TypeToken<EqualizerData>() {
             }.getType();
-            equalizerData = new Gson().fromJson(tempString, founderType);
+            equalizerData = new Gson().fromJson(tempString, type);
             // A saved setting either names a preset by index or holds custom levels for each band.
             if (!equalizerData.isCustom()) {
                 mEqualizer.usePreset(((short) equalizerData.getmTypeDefault()));
@@ -154,7 +154,7 @@ public class ServicePlaySong extends Service implements NextSong {
 
     @Override
     public void nextSong() {
-        play(false);
+        updateNotification(false);
         sentBroadcastUpdate(false);
     }
 
@@ -165,7 +165,7 @@ public class ServicePlaySong extends Service implements NextSong {
         musicPlayer.setIndex(0);
         musicPlayer.loadMedia();
         handler.removeCallbacks(runnable);
-        play(true);
+        updateNotification(true);
         sentBroadcastUpdate(false);
     }
 
@@ -182,7 +182,7 @@ public class ServicePlaySong extends Service implements NextSong {
                 musicPlayer.setIndex(myData.pos);
                 musicPlayer.loadMedia();
                 initNotification();
-                play(false);
+                updateNotification(false);
                 sentBroadcastUpdate(false);
                 handler.post(runnable);
             } else if (intent.getIntExtra(Const.KEY_SEEK, -1) != -1) {
@@ -191,11 +191,11 @@ public class ServicePlaySong extends Service implements NextSong {
                 musicPlayer.shuffle(myData.random);
             } else if (intent.getBooleanExtra(Const.KEY_PRE, false)) {
                 musicPlayer.pre();
-                play(false);
+                updateNotification(false);
                 sentBroadcastUpdate(false);
             } else if (intent.getBooleanExtra(Const.KEY_NEXT, false)) {
                 musicPlayer.next();
-                play(false);
+                updateNotification(false);
                 sentBroadcastUpdate(false);
             } else if (intent.getBooleanExtra(Const.KEY_PLAY, false)) {
                 // With no notification, the service was started without "key_fist", so the current
@@ -204,7 +204,7 @@ public class ServicePlaySong extends Service implements NextSong {
                     musicPlayer.setIndex(myData.pos);
                     musicPlayer.loadMedia();
                     initNotification();
-                    play(false);
+                    updateNotification(false);
                 }
                 myData.isPlay = !myData.isPlay;
                 if (myData.isPlay) {
@@ -214,7 +214,7 @@ public class ServicePlaySong extends Service implements NextSong {
                     musicPlayer.pauseMedia();
                     handler.removeCallbacks(runnable);
                 }
-                play(true);
+                updateNotification(true);
                 sentBroadcastUpdate(true);
             }
 
@@ -224,7 +224,7 @@ public class ServicePlaySong extends Service implements NextSong {
                 switch (intent.getAction()) {
                     case Const.KEY_PRE:
                         musicPlayer.pre();
-                        play(false);
+                        updateNotification(false);
                         sentBroadcastUpdate(false);
                         break;
                     case Const.KEY_PLAY:
@@ -236,12 +236,12 @@ public class ServicePlaySong extends Service implements NextSong {
                             musicPlayer.pauseMedia();
                             handler.removeCallbacks(runnable);
                         }
-                        play(true);
+                        updateNotification(true);
                         sentBroadcastUpdate(true);
                         break;
                     case Const.KEY_NEXT:
                         musicPlayer.next();
-                        play(false);
+                        updateNotification(false);
                         sentBroadcastUpdate(false);
                         break;
                     case Const.KEY_CLOSE:
@@ -304,7 +304,7 @@ public class ServicePlaySong extends Service implements NextSong {
                                 myData.isPlay = false;
                                 musicPlayer.pauseMedia();
                                 sentBroadcastUpdate(false);
-                                play(true);
+                                updateNotification(true);
                             }
                             flagHeadset = false;
                             break;
@@ -316,7 +316,7 @@ public class ServicePlaySong extends Service implements NextSong {
                                 myData.isPlay = true;
                                 musicPlayer.startMedia();
                                 sentBroadcastUpdate(false);
-                                play(true);
+                                updateNotification(true);
                             }
                             break;
                     }
@@ -388,7 +388,7 @@ public class ServicePlaySong extends Service implements NextSong {
      * isResume = false redraws title, artist and art for myData.pos. isResume = true only swaps
      * the play/pause icon. initNotification must have run first.
      */
-    private void play(boolean isResume) {
+    private void updateNotification(boolean isResume) {
         if (!isResume) {//isResume = false: refresh the song info
             //isResume = true: refresh only the play/pause button
             if (!myData.isOnline) {
